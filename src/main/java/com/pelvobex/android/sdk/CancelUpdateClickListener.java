@@ -1,0 +1,30 @@
+package com.pelvobex.android.sdk;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.pelvobex.android.sdk.core.UpdateInfo;
+import com.pelvobex.android.sdk.util.AdStats;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.util.FileUtil;
+
+final class CancelUpdateClickListener implements DialogInterface.OnClickListener{
+     final PelvoBex pelvoBex;
+     private final UpdateInfo updateInfo;
+     private final Context context;
+     CancelUpdateClickListener(PelvoBex pelvoBex,UpdateInfo uInfo,Context ctx){
+         this.pelvoBex=pelvoBex;
+         this.updateInfo=uInfo;
+         this.context=ctx;
+     }
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            if (FileUtil.isSdCardMounted()) {
+                AdStats.openUrl(updateInfo.url,context);
+                PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 7, context);
+            }else{
+                PelvoBexUtils.showToast(PelvoBexUtils.getStringByName("pelvobex_downnewapk_down_fail_sdcard"));
+                PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 10, context);
+            }
+        }
+    }

@@ -1,0 +1,19 @@
+package com.pelvobex.android.sdk;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+
+final class ConfirmUpdateClickListener implements DialogInterface.OnClickListener{
+    final PelvoBex pelvoBex;
+    private final Context context;
+    ConfirmUpdateClickListener(PelvoBex pelvoBex,Context ctx){
+        this.pelvoBex=pelvoBex;
+        this.context=ctx;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 9, context);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvobex.android.sdk;
+
+import com.pelvobex.android.sdk.net.ApiCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Both callbacks do nothing. Logout clears local state without using the reply.
+ */
+final class LogoutCallback implements ApiCallback {
+	LogoutCallback() {
+	}
+
+	@Override
+	public final void onLogoutResult(JSONObject obj) {
+		final String LC = PelvoBexNavigator.TAG;
+	}
+
+	@Override
+	public final void onComplete() {
+	}
+}

@@ -1,0 +1,40 @@
+package com.pelvobex.android.sdk;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.pelvobex.android.sdk.core.UpdateInfo;
+import com.pelvobex.android.sdk.net.MessageCallback;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.util.CommonUtil;
+
+final class VersionUpdateHandler implements MessageCallback {
+    final PelvoBex pelvoBex;
+    VersionUpdateHandler(PelvoBex pelvoBex){
+        this.pelvoBex=pelvoBex;
+    }
+    @Override
+    public final void onMessage(Message msg) {
+        if(107==msg.what){//版本更新结果
+            if(CommonUtil.isNotNull(pelvoBex.versionUpdateListener) && CommonUtil.isNotNull(pelvoBex.context)){
+                final UpdateInfo updateInfo=(UpdateInfo)msg.obj;
+                Context mCtx=pelvoBex.context;
+                if("0".equals(updateInfo.forceUpdate)){//不强制更新
+                    PelvoBexUtils.showMessageDialog(mCtx, updateInfo.title, updateInfo.content);
+                }else if("1".equals(updateInfo.forceUpdate)){//普通警告强制更新
+                    PelvoBex.registerVersionUpdateReceiver(pelvoBex.versionUpdateListener,pelvoBex.context);
+                    PelvoBexUtils.showConfirmDialog(mCtx
+                            , updateInfo.title, updateInfo.content
+                            , PelvoBexUtils.getStringByName("pelvobex_btn_confirm")
+                            , new RetryDownloadClickListener(pelvoBex,updateInfo,mCtx)
+                            , PelvoBexUtils.getStringByName("pelvobex_btn_cancel")
+                            , new ConfirmUpdateClickListener(pelvoBex,mCtx));
+                }else if("2".equals(updateInfo.forceUpdate)){//高度警告强制更新
+                    PelvoBex.registerVersionUpdateReceiver(pelvoBex.versionUpdateListener,pelvoBex.context);
+                    PelvoBexUtils.showSingleButtonDialog(mCtx, updateInfo.title, updateInfo.content
+                            , new CancelUpdateClickListener(pelvoBex,updateInfo,mCtx));
+                }
+            }
+        }
+    }
+}

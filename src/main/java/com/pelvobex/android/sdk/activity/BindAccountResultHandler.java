@@ -1,0 +1,53 @@
+package com.pelvobex.android.sdk.activity;
+
+import android.os.Message;
+
+import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.core.UserAccount;
+import com.pelvobex.android.sdk.core.UserManager;
+import com.pelvobex.android.sdk.util.AdStats;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 消息处理回调处理类
+ */
+final class BindAccountResultHandler implements MessageCallback {
+    final PelvoBexBindAcountActivity activity;
+
+    BindAccountResultHandler(PelvoBexBindAcountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMessage(Message msg) {
+        if (106 == msg.what) {
+            UserAccount account = new UserAccount((JSONObject)msg.obj);
+            String tag = PelvoBexBindAcountActivity.TAG;
+            new StringBuilder("绑定返回结果：").append(account);
+            if (1 == account.resultCode) {
+                int hint = PelvoBexUtils
+                        .getStringId("pelvobex_hint_bindaccount_success");
+                PelvoBexUtils.showToastRes(hint, new Object[0]);
+                UserManager.getInstance().setCurrentUser(account);
+                AdStats.onEvent(activity, "10002", "星河登录");
+                if ("flag_menu".equals(activity.flag)) {
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
+                            21, activity);
+                } else {
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
+                            21, activity);
+                }
+                activity.startAccountCenter();
+                activity.finish();
+            } else {
+                PelvoBexUtils.showToast(account.desc);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pelvobex.android.sdk.activity;
+
+import com.pelvobex.android.sdk.jslocalobj.PelvoBexBindBlogJavascriptLocalObj.PelvoBexBindBlogJavascriptCallback;
+
+/**
+ * js接口回调
+ */
+final class BindBlogJsCallback implements PelvoBexBindBlogJavascriptCallback {
+
+    final PelvoBexBindBlogActivity activity;
+
+    BindBlogJsCallback(PelvoBexBindBlogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBindBlogJavascriptCallback(String result, String msg) {
+        activity.handleBindResult(result, msg);
+    }
+}

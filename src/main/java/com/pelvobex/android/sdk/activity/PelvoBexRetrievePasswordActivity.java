@@ -1,0 +1,99 @@
+package com.pelvobex.android.sdk.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvobex.android.sdk.api.ApiUrls;
+import com.pelvobex.android.sdk.net.ApiRequest;
+import com.pelvobex.android.sdk.net.MessageDispatcher;
+import com.pelvobex.android.sdk.util.PelvoBexKeyboard;
+import com.pelvobex.android.sdk.util.PelvoBexLoader;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.util.CommonUtil;
+import com.pelvobex.android.sdk.util.HttpHelper;
+import com.pelvobex.android.sdk.util.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 
+ * 密码重置界面
+ *
+ */
+public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity implements View.OnClickListener{
+
+	public static final String TAG = PelvoBexRetrievePasswordActivity.class.getSimpleName();
+	
+	private EditText accountView;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(PelvoBexUtils.getLayoutResId("pelvobex_act_retrieve_password"));
+		initViews();
+	}
+	
+	@Override
+	protected final void initViews() {
+		super.initViews();
+		accountView = (EditText)findViewByName("mAccountView_pelvobex_act_retrieve_password");
+		//标题
+        setTitleRes(PelvoBexUtils.getStringResId("pelvobex_title_retrieve_password"));
+		setLeftButton(true, PelvoBexUtils.getStringResId("pelvobex_btn_back"));
+		setRightButton(false, 0);
+		
+		PelvoBexUtils.setClickListeners(this, this, 
+                new int[]{PelvoBexUtils.getIdResId("mSubmitView_pelvobex_act_retrieve_password")});
+		
+		accountView.setOnEditorActionListener(new RetrievePasswordEditorListener(this));
+	}
+	
+	@Override
+    public void onClick(View v) {
+        if (v.getId() == PelvoBexUtils.getIdResId("mSubmitView_pelvobex_act_retrieve_password")) {
+            attemptRetrieve();
+        }else if(v.getId()==PelvoBexUtils.getIdResId("mLeftView_pelvobex_view_titlebar")){
+        	finish();
+        }
+    }
+	
+	/**
+	 * 尝试重置密码
+	 */
+	final void attemptRetrieve(){
+		PelvoBexKeyboard.hide(this);
+		if (!HttpHelper.isNetworkAvailable(this)) {
+            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_has_not_network"));
+            return;
+        }
+		String account = accountView.getText().toString();
+		//验证用户名
+		if(CommonUtil.isEmpty(account)){
+			PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_email_empty"));
+			return;
+		}
+		retrievePassword(account);
+	}
+	/**
+	 * 发起申请
+	 * @param account
+	 */
+	private void retrievePassword(String account){
+		PelvoBexLoader.showLoading(progressController, 102);
+		
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("v", "3"));
+        params.add(new BasicNameValuePair("account", account));
+        String key = RequestParams.buildQueryString();
+        new ApiRequest(ApiUrls.retrievePasswordUrl,params,key, new RetrievePasswordCallback(this));
+	}
+	/**
+	 *密码重置结果 处理
+	 */
+	MessageDispatcher progressController = new MessageDispatcher(this, new RetrievePasswordResultHandler(this)); 
+
+}

@@ -1,0 +1,59 @@
+package com.pelvobex.android.sdk.activity;
+
+import android.os.Message;
+
+import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.PelvoBexNavigator;
+import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.core.UserAccount;
+import com.pelvobex.android.sdk.core.UserManager;
+import com.pelvobex.android.sdk.util.AdStats;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 注册回调处理类
+ *
+ */
+final class RegisterResultHandler implements MessageCallback {
+    final PelvoBexRegisterActivity activity;
+
+    RegisterResultHandler(PelvoBexRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMessage(Message msg) {
+        if (106 == msg.what) {
+            UserAccount account = new UserAccount((JSONObject) msg.obj);
+            String tag = PelvoBexRegisterActivity.TAG;
+            new StringBuilder("注册结果：").append((JSONObject) msg.obj);
+            if (account.isSuccess()) {
+                UserManager.getInstance().setCurrentUser(account);
+                AdStats.onEvent(activity, "10001", "星河注册");
+                if (activity.manualLogin) {
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
+                            19, activity);
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
+                            19, activity);
+                    PelvoBexNavigator.finishToMenu(activity);
+                } else if ("flag_menu".equals(activity.flag)) {
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
+                            19, activity);
+                    PelvoBexNavigator.finishToMenu(activity);
+                } else {
+                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                                    .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
+                            19, activity);
+                    PelvoBexNavigator.finishToAccountCenter(activity);
+                }
+            } else {
+                PelvoBexUtils.showErrorToast(account.desc);
+            }
+        }
+    }
+}

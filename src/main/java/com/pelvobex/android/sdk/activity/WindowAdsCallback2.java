@@ -1,0 +1,43 @@
+package com.pelvobex.android.sdk.activity;
+
+import com.pelvobex.android.sdk.callback.ApiCallback;
+import com.pelvobex.android.sdk.core.BannerInfo;
+import com.pelvobex.android.sdk.util.PelvoBexLoader;
+import com.pelvobex.android.sdk.util.CommonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 获取广告信息回调类
+ */
+final class WindowAdsCallback2 implements ApiCallback {
+
+    final PelvoBexWindowAdsActivity activity;
+
+    WindowAdsCallback2(PelvoBexWindowAdsActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public final void onResult(JSONObject result) {
+        PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 103);
+        if (result != null) {
+            activity.adInfo = new BannerInfo(result);
+            if (activity.adInfo == null || !CommonUtil.isNotEmpty((Object) activity.adInfo.image)) {
+                // 广告信息获取失败，隐藏控件
+                PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 105);
+            } else {
+                // 加载广告
+                PelvoBexLoader.sendMessage(activity.messageHandler, 106, activity.adInfo.image);
+            }
+        } else {
+            // 广告信息获取失败，隐藏控件
+            PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 105);
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 105);
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvobex.android.sdk.service;
+
+import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.widget.OnCloseListener;
+
+/**
+ * 菜单显示事件监听器
+ */
+final class OnMenuShowListener implements OnCloseListener {
+    final PelvoBexMenuService menuService;
+
+    //构造方法，保存主服务类
+    OnMenuShowListener(PelvoBexMenuService service) {
+        menuService = service;
+    }
+
+    @Override
+    public final void onClose() {
+        menuService.addMenuView();
+
+        PelvoBexUtils.sendMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 23, menuService);
+
+    }
+
+}

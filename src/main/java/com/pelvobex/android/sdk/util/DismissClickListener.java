@@ -1,0 +1,11 @@
+package com.pelvobex.android.sdk.util;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements
+		DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

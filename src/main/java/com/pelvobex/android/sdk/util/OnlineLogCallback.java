@@ -1,0 +1,19 @@
+package com.pelvobex.android.sdk.util;
+
+import org.json.JSONObject;
+
+import com.pelvobex.android.sdk.net.ApiCallback;
+
+final class OnlineLogCallback implements ApiCallback {
+
+	@Override
+	public void onFailure() {
+	}
+
+	@Override
+	public void onSuccess(JSONObject jsonObject) {
+		new StringBuilder("发送报道信息结果：").append(jsonObject);
+	}
+
+
+}

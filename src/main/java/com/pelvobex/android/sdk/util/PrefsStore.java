@@ -1,0 +1,78 @@
+package com.pelvobex.android.sdk.util;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public final class PrefsStore {
+    private static PrefsStore instance = new PrefsStore();
+    private static String prefsName = null;
+    private SharedPreferences prefs = null;
+
+    public static PrefsStore getInstance() {
+        return getInstance(null);
+    }
+
+    public static PrefsStore getInstance(String prefsName) {
+        if (instance == null) {
+            instance = new PrefsStore();
+        }
+        if (instance.prefs != null
+            && (!CommonUtil.isEmpty((Object) prefsName) || !CommonUtil.isEmpty((Object) PrefsStore.prefsName))) {
+            String currentName = PrefsStore.prefsName;
+            boolean sameName;
+            if (prefsName == null && currentName == null) {
+                sameName = true;
+            } else if ((prefsName == null
+                && CommonUtil.isNotNull((Object) currentName))
+                || (currentName == null
+                && CommonUtil.isNotNull((Object) prefsName))) {
+                sameName = false;
+            } else {
+                sameName = prefsName.trim().equals(currentName.trim());
+            }
+            if (sameName)
+                return instance;
+        }
+        boolean defaultFlag = CommonUtil.isEmpty((Object) prefsName);
+        if (defaultFlag) {
+            PrefsStore.instance.prefs = PreferenceManager
+                .getDefaultSharedPreferences(PelvoBexUtils.getContext());
+            PrefsStore.prefsName = null;
+        } else {
+            PrefsStore.instance.prefs = PelvoBexUtils.getContext().getSharedPreferences(prefsName,
+                0);
+            PrefsStore.prefsName = prefsName;
+        }
+        return instance;
+    }
+
+    public final void putLong(String key, long value) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putLong(key, value);
+        editor.commit();
+    }
+
+    public final void putString(String key, String value) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+
+    public final String getString(String key) {
+        return this.prefs.getString(key, "");
+    }
+
+    public final long getLong(String subKey) {
+        return this.prefs.getLong(subKey, 1L);
+    }
+
+    public final boolean getBoolean(String key) {
+        return this.prefs.getBoolean(key, true);
+    }
+}

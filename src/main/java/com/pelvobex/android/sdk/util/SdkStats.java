@@ -1,0 +1,160 @@
+package com.pelvobex.android.sdk.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.core.UserManager;
+import com.pelvobex.android.sdk.net.HttpTaskLauncher;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Properties;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class SdkStats {
+    static final String logTag = SdkStats.class.getSimpleName();
+    private static HashMap languageMap = null;
+
+    /**
+     * 获取语言信息(中文)
+     */
+    public static String getLanguage3() {
+        if (CommonUtil.isEmpty(languageMap)) {
+            languageMap = new HashMap();
+
+            HashMap map = new HashMap();/*zh-cn*/
+            map.put("default", "cn");
+            map.put("HANS", "cn");
+            map.put("HANT", "tw");
+            map.put("TW", "tw");
+            languageMap.put("zh", map);
+        }
+        String language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        HashMap map = (HashMap) languageMap.get(language);
+        if (CommonUtil.isNotEmpty(map)) {
+            if (map.containsKey(country)) {
+                language += "-" + (String) map.get(country);
+            } else if (map.containsKey("default")) {
+                language += "-" + (String) map.get("default");
+            }
+        }
+        return language;
+    }
+
+    /**
+     * 获取渠道id
+     */
+    public static String getChannelId(Context context) {
+        // 读取渠道id
+        if (!UserManager.getInstance().isInitialized()) {
+            UserManager.getInstance().setLogoutReason(readChannelConfig(context));
+            UserManager.getInstance().markInitialized();
+        }
+        return UserManager.getInstance().getLogoutReason();
+    }
+
+    /**
+     * 获取umeng统计的appkey
+     * <p/>
+     * android:name="UMENG_APPKEY"
+     */
+    public static String getUmengAppKey(Context context, String packageName) {
+        String appKeyUmeng = "";
+        ApplicationInfo appInfo;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(
+                    packageName, PackageManager.GET_META_DATA);
+            if (null != appInfo) {
+                Bundle bundle = appInfo.metaData;
+                if (CommonUtil.isNotNull(bundle)
+                        && bundle.containsKey("UMENG_APPKEY")) {
+                    appKeyUmeng = appInfo.metaData
+                            .getString("UMENG_APPKEY");
+                    String message = "得到友盟key: " + appKeyUmeng;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return appKeyUmeng;
+    }
+
+    public static void onEvent(Context context, String tag, String packageName) {
+        if (CommonUtil.isNotEmpty(UserManager.getInstance().getPendingLoginKey()))
+            MobclickAgent.onEvent(context, tag, packageName);
+    }
+
+    /**
+     * 发送AD点击
+     *
+     * @param adId 广告id
+     */
+    public static void sendClickStat(String adId) {
+        ArrayList params = new ArrayList();
+        params.add(new BasicNameValuePair("ver", "3"));
+        params.add(new BasicNameValuePair("adcode", adId));
+        params.add(new BasicNameValuePair("data", RequestParams.buildDeviceInfo()));
+        HttpTaskLauncher.launch(
+            "http://adapi.sdkhost.example/click.php",
+            RequestParams.buildQueryString(), params);
+    }
+
+    /**
+     * 打开URL
+     */
+    public static void openUrl(String url, Context context) {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException err) {
+            PelvoBexUtils
+                .showToast(context
+                    .getString(CommonUtil
+                        .getStringResId(context, PelvoBex.getPackageName(), "pelvobex_hint_intentview_error")));
+        }
+    }
+
+    /**
+     * 读取渠道配置信息
+     */
+    private static String readChannelConfig(Context context) {
+        Properties properties;
+        String ret = "";
+        try {
+            InputStream in = context.getAssets().open("ChannelConfig.properties");
+            properties = new Properties();
+            properties.load(in);
+            ret = properties.getProperty("pelvobex_channelid");
+        } catch (IOException e) {
+        }
+        return ret;
+    }
+
+    public static void sendOnlineLog(String curPath) {
+        ArrayList params = new ArrayList();
+        params.add(new BasicNameValuePair("v", "3"));
+        params.add(new BasicNameValuePair("data", RequestParams.buildQueryString()));
+
+        if (CommonUtil.isNotEmpty(curPath))
+            params.add(new BasicNameValuePair("ollog", curPath));
+        else
+            params.add(new BasicNameValuePair("ollog", ""));
+        HttpTaskLauncher.launch(
+            -1, "http://serv.sdkhost.example/idsapi.php",
+            RequestParams.buildQueryString(), params, new ResultLogCallback(),
+            new Object[]{ "RESULTTYPE_UNNEEDENCODE" });
+    }
+}

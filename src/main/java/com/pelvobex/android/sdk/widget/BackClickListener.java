@@ -1,0 +1,17 @@
+package com.pelvobex.android.sdk.widget;
+
+import android.view.View;
+
+final class BackClickListener implements View.OnClickListener {
+    final MenuPopupView outer;
+
+    @Override
+    public final void onClick(View arg0) {
+        outer.showMenuGrid();
+    }
+
+    BackClickListener(MenuPopupView menupopupview) {
+        super();
+        outer = menupopupview;
+    }
+}

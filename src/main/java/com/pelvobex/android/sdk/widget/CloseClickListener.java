@@ -1,0 +1,19 @@
+package com.pelvobex.android.sdk.widget;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+    final MenuPopupView outer;
+
+    @Override
+    public final void onClick(View arg0) {
+        if (outer.listener != null) {
+            outer.listener.onClose();
+        }
+    }
+
+    CloseClickListener(MenuPopupView menupopupview) {
+        super();
+        outer = menupopupview;
+    }
+}

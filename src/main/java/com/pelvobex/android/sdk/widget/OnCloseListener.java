@@ -1,0 +1,7 @@
+package com.pelvobex.android.sdk.widget;
+
+public interface OnCloseListener {
+
+    void onClose();
+
+}

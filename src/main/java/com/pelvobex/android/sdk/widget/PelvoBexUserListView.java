@@ -1,0 +1,105 @@
+package com.pelvobex.android.sdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvobex.android.sdk.core.UserAccount;
+import com.pelvobex.android.sdk.core.UserManager;
+import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.util.CommonUtil;
+
+import java.util.ArrayList;
+
+public class PelvoBexUserListView extends LinearLayout {
+
+    ArrayList items;
+    UserListCallback callback;
+
+    public PelvoBexUserListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PelvoBexUserListView(Context context) {
+        super(context);
+    }
+
+    public void init(final ArrayList list, final UserListCallback callback) {
+        this.items = list;
+        this.callback = callback;
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        this.setOrientation(LinearLayout.VERTICAL);
+        String curUserId = UserManager.getInstance().getUserId();
+        String curLoginKey = UserManager.getInstance().getLoginKey();
+        if (CommonUtil.isNotEmpty(list)) {
+            for (int i = 0; i < list.size(); i++) {
+                UserAccount info = (UserAccount) list.get(i);
+                View view = mInflater.inflate(PelvoBexUtils.getLayoutId("pelvobex_view_listitem"), null);
+                TextView mContentView = (TextView) view.findViewById(PelvoBexUtils.getViewId("mContentView_pelvobex_view_listitem"));
+                TextView mInfoView = (TextView) view.findViewById(PelvoBexUtils.getViewId("mInfoView_pelvobex_view_listitem"));
+                ImageView mIconView = (ImageView) view.findViewById(PelvoBexUtils.getViewId("mIconView_pelvobex_view_listitem"));
+                Button mDeleteView = (Button) view.findViewById(PelvoBexUtils.getViewId("mDeleteView_pelvobex_view_listitem"));
+                View mSlideView = view.findViewById(PelvoBexUtils.getViewId("mSlideView_pelvobex_view_listitem"));
+                if (callback != null) {
+                    mContentView.setText(null != info ? info.nickname : "");
+                    if (info.userId.equals(curUserId) && info.loginKey.equals(curLoginKey)) {
+                        mInfoView.setText("已登录");
+                        mInfoView.setVisibility(View.VISIBLE);
+                        mIconView.setVisibility(View.GONE);
+                        mDeleteView.setVisibility(View.GONE);
+                    } else {
+                        if ("1".equals(info.clearPasswordFlag)
+                                || "0".equals(info.loginType)) {
+                            mInfoView.setVisibility(View.GONE);
+                            mIconView.setVisibility(View.VISIBLE);
+                            mDeleteView.setVisibility(View.GONE);
+                        } else {
+                            mDeleteView.setText(PelvoBexUtils.getString(PelvoBexUtils.getStringId("pelvobex_text_clear_password")));
+                            mInfoView.setVisibility(View.GONE);
+                            mIconView.setVisibility(View.GONE);
+                            mDeleteView.setVisibility(View.VISIBLE);
+                            mDeleteView.setOnClickListener(new ItemLoadClickListener(this, mInfoView, mIconView, mDeleteView, i));
+                        }
+
+                    }
+                    view.setOnClickListener(new ItemClickListener(this, i));
+                }
+                if (1 == list.size()) {
+                    mSlideView.setVisibility(View.INVISIBLE);
+                    view.setBackgroundResource(PelvoBexUtils.getDrawableId("pelvobex_menu_bg_listitem_all"));
+                } else if (list.size() > 1) {
+                    if (i < list.size() - 1) {
+                        mSlideView.setVisibility(View.VISIBLE);
+                    } else {
+                        mSlideView.setVisibility(View.INVISIBLE);
+                    }
+                    if (i == 0) {
+                        view.setBackgroundResource(PelvoBexUtils.getDrawableId("pelvobex_menu_bg_listitem_top"));
+                    } else if ((list.size() - 1) == i) {
+                        view.setBackgroundResource(PelvoBexUtils.getDrawableId("pelvobex_menu_bg_listitem_bottom"));
+                    } else {
+                        view.setBackgroundResource(PelvoBexUtils.getDrawableId("pelvobex_menu_bg_listitem_mid"));
+                    }
+                }
+                this.addView(view);
+            }
+        }
+    }
+
+    public Object getItem(int position) {
+        if (null != items && position < items.size()) {
+            return (UserAccount) items.get(position);
+        }
+        return null;
+    }
+
+    public int getSize() {
+        return null != items ? items.size() : 0;
+    }
+
+}
