@@ -18,18 +18,18 @@ final class AutoLoginCallback implements ApiCallback{
         UserManager.getInstance().setGuest(false);
         String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU");
         Intent i=new Intent(action);
-        Context mCtx = PelvoBexUtils.getAppContext();
+        Context mCtx = PelvoBexUtils.getContext();
         mCtx.sendBroadcast(i);
-        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
                 , 16, mCtx);
-        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
                 , 16, mCtx);
     }
     @Override
-    public final void onResponse(JSONObject data) {
+    public final void onResult(JSONObject data) {
         new StringBuilder("自动登录结果：").append(data);
         UserAccount ua=new UserAccount(data);
-        if(!CommonUtil.isNotNull(ua) || 1!=ua.resultCode){
+        if(!CommonUtil.notNull(ua) || 1!=ua.resultCode){
             UserManager.getInstance().clearCurrentUser();//清除当前用户
         }else{
             UserManager.getInstance().setCurrentUser(ua);//更新内存中用户信息
@@ -38,11 +38,11 @@ final class AutoLoginCallback implements ApiCallback{
         //通知浮动菜单登录结果
         String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU");
         Intent i=new Intent(action);
-        Context mCtx = PelvoBexUtils.getAppContext();
+        Context mCtx = PelvoBexUtils.getContext();
         mCtx.sendBroadcast(i);
-        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
                 , 16, mCtx);
-        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
                 , 16, mCtx);
     }
 }

@@ -21,10 +21,10 @@ final class CancelUpdateClickListener implements DialogInterface.OnClickListener
         public final void onClick(DialogInterface dialog, int which) {
             if (FileUtil.isSdCardMounted()) {
                 AdStats.openUrl(updateInfo.url,context);
-                PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 7, context);
+                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 7, context);
             }else{
-                PelvoBexUtils.showToast(PelvoBexUtils.getStringByName("pelvobex_downnewapk_down_fail_sdcard"));
-                PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 10, context);
+                PelvoBexUtils.showShort(PelvoBexUtils.getString(PelvoBexUtils.getStringId("pelvobex_downnewapk_down_fail_sdcard")));
+                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 10, context);
             }
         }
     }

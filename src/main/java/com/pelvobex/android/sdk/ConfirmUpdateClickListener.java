@@ -14,6 +14,6 @@ final class ConfirmUpdateClickListener implements DialogInterface.OnClickListene
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 9, context);
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 9, context);
     }
 }

@@ -12,11 +12,11 @@ final class LogoutCallback implements ApiCallback {
 	}
 
 	@Override
-	public final void onLogoutResult(JSONObject obj) {
+	public final void onResult(JSONObject obj) {
 		final String LC = PelvoBexNavigator.TAG;
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onFailure() {
 	}
 }

@@ -41,7 +41,7 @@ public class PelvoBex {
 	Context context;
 	BroadcastReceiver receiver=null;
 	private static PelvoBex instance;
-	MessageDispatcher messageDispatcher=new MessageDispatcher(PelvoBexUtils.getAppContext(),new VersionUpdateHandler(this));
+	MessageDispatcher messageDispatcher=new MessageDispatcher(PelvoBexUtils.getContext(),new VersionUpdateHandler(this));
 	
 	public final static int SCREEN_ORIENTATION_LANDSCAPE=0;//横屏
 	public final static int SCREEN_ORIENTATION_PORTRAIT=1; //竖屏
@@ -90,7 +90,7 @@ public class PelvoBex {
 			PelvoBexProcessReceiver receiver=new PelvoBexProcessReceiver(action,listener);
 			IntentFilter filter=new IntentFilter();
 			filter.addAction(action);
-			PelvoBexUtils.getAppContext().registerReceiver(receiver, filter);
+			PelvoBexUtils.getContext().registerReceiver(receiver, filter);
 			receiverMap.put(action, receiver);
 		}
 	}
@@ -129,7 +129,7 @@ public class PelvoBex {
 		String action=getPackageName().concat("_APPAAME_ACTION_VOUCHERCENTER");
 		registerProcessReceiver(action,listener);
 		if(!isLogined()){
-			PelvoBexUtils.sendActionBroadcast(action, 2, ctx);
+			PelvoBexUtils.sendBroadcast(action, 2, ctx);
 		}else{
 	        PelvoBexNavigator.openVoucher(ctx, "", getPackageName(),"");
 		}		
@@ -144,7 +144,7 @@ public class PelvoBex {
 	       String action = getPackageName().concat("_APPAAME_ACTION_VOUCHERCENTER");
 	       registerProcessReceiver(action,listener);
 	       if(!isLogined()){
-		       PelvoBexUtils.sendActionBroadcast(action, 2, ctx);
+		       PelvoBexUtils.sendBroadcast(action, 2, ctx);
 	       }else {
 			   PelvoBexNavigator.openVoucher(ctx, "", getPackageName(),productId);
 	       }
@@ -164,11 +164,11 @@ public class PelvoBex {
 	 */
 	public void init(PelvoBexInfo info){
 		String action;
-		PelvoBexUtils.setAppContext(info.getCtx().getApplicationContext());
+		PelvoBexUtils.setContext(info.getCtx().getApplicationContext());
 		UserManager.getInstance().setPendingUserId(info.getPackagename());
-		UserManager.getInstance().setCurrentAccount(info.getAppId());
+		UserManager.getInstance().setStatus(info.getAppId());
 		UserManager.getInstance().setCurrentAccount(info.getAppKey());
-		String appKey = AdStats.getUmengAppKey(PelvoBexUtils.getAppContext(), getPackageName());
+		String appKey = AdStats.getUmengAppKey(PelvoBexUtils.getContext(), getPackageName());
 		UserManager.getInstance().setPendingLoginKey(appKey);
         //注册组件返回监听
         messageListener=new ProcessListenerDispatcher(this);
@@ -176,12 +176,12 @@ public class PelvoBex {
 		registerProcessReceiver(action,messageListener);
 		
 		
-        if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getAppContext())){//没有网络不要返回日志
+        if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){//没有网络不要返回日志
 			//统计数据，由启动点返回的文件和新启动点记录
 			PrefsStore config=PrefsStore.getInstance("pelvobex_pfrfile_project_config");
 			String unSendInfo=config.getString("PELVOBEX_KEY_LANUCH_INFO");
 			if(CommonUtil.isNotEmpty(unSendInfo)){
-				AdStats.sendOnlineLog(PelvoBexJsonUtils.decode(unSendInfo));
+				AdStats.sendOnlineLog(unSendInfo);
 				config.putString("PELVOBEX_KEY_LANUCH_INFO", "");
 			}
 			
@@ -192,16 +192,16 @@ public class PelvoBex {
 		    String curVal=extractInfo.getString("PELVOBEX_KEY_LANUCH_INFO");
 		    String[] extractArr=curVal.split("\\|");
 		    HashMap hm=new HashMap();
-		    if(CommonUtil.isNotNull(extractArr) && extractArr.length>0){
+		    if(CommonUtil.notNull(extractArr) && extractArr.length>0){
 		    	for(int i=0;i<extractArr.length;i++){
 		    		String[] pair=extractArr[i].split(",");
-		    		if(CommonUtil.isNotNull(pair) && pair.length==2){//记录格式
+		    		if(CommonUtil.notNull(pair) && pair.length==2){//记录格式
 		    			hm.put(pair[0], Integer.parseInt(pair[1]));//写入历史记录
 		    		}
 		    	}
 		    }
 		    //记录当前日期
-			String tmpDate=CommonUtil.formatDate("yyyy-MM-dd");
+			String tmpDate=CommonUtil.formatNow("yyyy-MM-dd");
 			if(hm.containsKey(tmpDate)){
 				hm.put(tmpDate, (Integer)(hm.get(tmpDate))+1);
 			}else{
@@ -225,17 +225,17 @@ public class PelvoBex {
         /**
          * 连网记录
          */
-        if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getAppContext())){
+        if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){
 			//首先检测软件更新
         	UserManager us=UserManager.getInstance();
         	us.setAccountSwitched(true);
-			String url = "https://api-sdk.example/version.php";
+			String url = ApiUrls.VERSION_URL;
 			new ApiRequest(url, RequestParams.buildUpdateParams(),
 						RequestParams.buildQueryString(), new UpdateCheckCallback(this));
         }
 
 		if(UserManager.getInstance().isAutoLogin()){//自动登录
-			if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getAppContext())){
+			if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){
 				UserManager.getInstance().setGuest(true);
 		        new ApiRequest(ApiUrls.AUTO_LOGIN_URL, RequestParams.buildBaseParams(),
 		        		RequestParams.buildQueryString(), new AutoLoginCallback());
@@ -265,7 +265,7 @@ public class PelvoBex {
 				entry=(Map.Entry) it.next();
 				PelvoBexProcessReceiver receiver=(PelvoBexProcessReceiver) entry.getValue();
 				if(receiver!=null){
-					PelvoBexUtils.getAppContext().unregisterReceiver(receiver);
+					PelvoBexUtils.getContext().unregisterReceiver(receiver);
 				}
 			}
 			receiverMap.clear();
@@ -293,8 +293,8 @@ public class PelvoBex {
 		if(isLogined()){
 			PelvoBexNavigator.logout(ctx, "", getPackageName());
 		}else{
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringByName("pelvobex_hint_has_not_login"));
-			PelvoBexUtils.sendActionBroadcast(action, -1, ctx);
+			PelvoBexUtils.showShort(PelvoBexUtils.getString(PelvoBexUtils.getStringId("pelvobex_hint_has_not_login")));
+			PelvoBexUtils.sendBroadcast(action, -1, ctx);
 		}
  	}
 	/**
@@ -305,7 +305,7 @@ public class PelvoBex {
 		if(messageCallbacks==null){
 			messageCallbacks=new ArrayList();
 		}
-		if(CommonUtil.isNotNull(callback)&&!messageCallbacks.contains(callback)){
+		if(CommonUtil.notNull(callback)&&!messageCallbacks.contains(callback)){
 			messageCallbacks.add(callback);
 		}
 	}
@@ -317,7 +317,7 @@ public class PelvoBex {
 		if(messageCallbacks==null){
 			messageCallbacks=new ArrayList();
 		}
-		if(CommonUtil.isNotNull(callback)&&messageCallbacks.contains(callback)){
+		if(CommonUtil.notNull(callback)&&messageCallbacks.contains(callback)){
 			messageCallbacks.remove(callback);
 		}
 	}
@@ -410,7 +410,7 @@ public class PelvoBex {
 		i.putExtra(KEY_ADSID, ads_id);
 		context.startActivity(i);
 		}else {
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringByName("pelvobex_hint_has_not_network"));
+			PelvoBexUtils.showShort(PelvoBexUtils.getString(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network")));
 		}
 	}
 	public void setVersionUpdateListener(OnProcessListener listener,Context ctx){

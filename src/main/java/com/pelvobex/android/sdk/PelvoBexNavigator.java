@@ -88,7 +88,7 @@ public class PelvoBexNavigator {
 					// The user is still a guest under auto-login, so nothing opens yet. The
 					// account page opens when the auto-login-complete broadcast arrives.
 					CommonUtil.showToast(context,
-							CommonUtil.getStringText(context, packageName, "pelvobex_hint_progress_autologin"));
+							CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_progress_autologin"));
 					autoLoginReceiver = new AutoLoginReceiver(context, flag);
 					// This filter uses the packageName argument, not PelvoBex.getPackageName(),
 					// e.g. "a.b" gives "a.b_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU".
@@ -104,7 +104,7 @@ public class PelvoBexNavigator {
 				startActivityWithFlag(context, PelvoBexLoginActivity.class, flag, null);
 			}
 		}else{
-			CommonUtil.showToast(context, CommonUtil.getStringText(context, packageName, "pelvobex_hint_has_not_network"));
+			CommonUtil.showToast(context, CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_has_not_network"));
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class PelvoBexNavigator {
 			}
 			startActivityWithFlag(context, PelvoBexVoucherActivity.class, flag, extra);
 		}else{
-			CommonUtil.showToast(context, CommonUtil.getStringText(context, packageName, "pelvobex_hint_has_not_network"));
+			CommonUtil.showToast(context, CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_has_not_network"));
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class PelvoBexNavigator {
 			extra.put("url", url);
 			startActivityWithFlag(context, PelvoBexShowWebViewActivity.class, flag, extra);
 		}else{
-			CommonUtil.showToast(context, CommonUtil.getStringText(context, packageName, "pelvobex_hint_has_not_network"));
+			CommonUtil.showToast(context, CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_has_not_network"));
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class PelvoBexNavigator {
 		stopMenuExtenIfFlag(context, flag);
 		// No current user goes to login. Login type "0" goes to the bind page, and any other type
 		// goes to the account center.
-		if(CommonUtil.isNotNull(UserManager.getInstance().getCurrentUser())){
+		if(CommonUtil.notNull(UserManager.getInstance().getCurrentUser())){
 			//如果是游客登陆
 			if("0".equals(UserManager.getInstance().getLoginType())){
 				startActivityWithFlag(context, PelvoBexBindAcountActivity.class, flag, null);
@@ -171,7 +171,7 @@ public class PelvoBexNavigator {
 	public static void logout(Context context, String flag, String packageName){
 		// Without a login key only a hint is shown, and no state is reset.
 		if(!UserManager.getInstance().hasLoginKey()){
-			CommonUtil.showToast(context, CommonUtil.getStringText(context, packageName, "pelvobex_hint_please_login"));
+			CommonUtil.showToast(context, CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_please_login"));
 		}else{
 			// The server request is only sent when the network is up. The local reset below
 			// happens either way.
@@ -184,14 +184,14 @@ public class PelvoBexNavigator {
 						new LogoutCallback());
 			}
 			UserManager.reset();
-			CommonUtil.showToast(context, CommonUtil.getStringText(context, packageName, "pelvobex_hint_logout_success"));
+			CommonUtil.showToast(context, CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_logout_success"));
 			//发送一个注销成功的通知
 			if("flag_menu".equals(flag)){
 				// Message 6 goes to the menu channel for menu launches and to the logout channel
 				// otherwise.
-				PelvoBexUtils.sendMenuMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 6, context);
+				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 6, context);
 			}else{
-				PelvoBexUtils.sendMenuMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_LOGINOUT"), 6, context);
+				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_LOGINOUT"), 6, context);
 			}
 			stopMenuExtenIfFlag(context, flag);
 			startActivityWithFlag(context, PelvoBexLoginActivity.class, flag, null);

@@ -12,7 +12,7 @@ final class RoleRecordCallback implements ApiCallback{
     @Override
     public final void onFailure() {}
     @Override
-    public final void onResponse(JSONObject data) {
+    public final void onResult(JSONObject data) {
         new StringBuilder("角色记录结果： ").append(data);
     }
 }

@@ -26,19 +26,19 @@ final class UpdateCheckCallback implements ApiCallback{
             UserManager.getInstance().setAccountSwitched(false);
             String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
             Intent i=new Intent(action);
-            Context mCtx = PelvoBexUtils.getAppContext();
+            Context mCtx = PelvoBexUtils.getContext();
             mCtx.sendBroadcast(i);
         }
         @Override
-        public final void onResponse(JSONObject data) {
+        public final void onResult(JSONObject data) {
             new StringBuilder("更新结果： ").append(data);
-            if(CommonUtil.isNotNull(data)){
+            if(CommonUtil.notNull(data)){
                 ConfigResult cr=new ConfigResult(data);
                 if("2".equals(cr.type)){//Apk更新
                     UserManager.getInstance().setAccountSwitched(false);
                     String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
                     Intent i=new Intent(action);
-                    Context mCtx = PelvoBexUtils.getAppContext();
+                    Context mCtx = PelvoBexUtils.getContext();
                     mCtx.sendBroadcast(i);
                     PelvoBexLoader.sendMessage(pelvoBex.messageDispatcher, 107, cr.updateInfo);
                     return;
@@ -60,7 +60,7 @@ final class UpdateCheckCallback implements ApiCallback{
             UserManager.getInstance().setAccountSwitched(false);
             String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
             Intent i=new Intent(action);
-            Context mCtx = PelvoBexUtils.getAppContext();
+            Context mCtx = PelvoBexUtils.getContext();
             mCtx.sendBroadcast(i);
         }
     }

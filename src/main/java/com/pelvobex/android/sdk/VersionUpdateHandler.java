@@ -16,22 +16,22 @@ final class VersionUpdateHandler implements MessageCallback {
     @Override
     public final void onMessage(Message msg) {
         if(107==msg.what){//版本更新结果
-            if(CommonUtil.isNotNull(pelvoBex.versionUpdateListener) && CommonUtil.isNotNull(pelvoBex.context)){
+            if(CommonUtil.notNull(pelvoBex.versionUpdateListener) && CommonUtil.notNull(pelvoBex.context)){
                 final UpdateInfo updateInfo=(UpdateInfo)msg.obj;
                 Context mCtx=pelvoBex.context;
                 if("0".equals(updateInfo.forceUpdate)){//不强制更新
-                    PelvoBexUtils.showMessageDialog(mCtx, updateInfo.title, updateInfo.content);
+                    PelvoBexUtils.showDialog(mCtx, updateInfo.title, updateInfo.content);
                 }else if("1".equals(updateInfo.forceUpdate)){//普通警告强制更新
                     PelvoBex.registerVersionUpdateReceiver(pelvoBex.versionUpdateListener,pelvoBex.context);
-                    PelvoBexUtils.showConfirmDialog(mCtx
+                    PelvoBexUtils.showDialog(mCtx
                             , updateInfo.title, updateInfo.content
-                            , PelvoBexUtils.getStringByName("pelvobex_btn_confirm")
+                            , PelvoBexUtils.getStringId("pelvobex_btn_confirm")
                             , new RetryDownloadClickListener(pelvoBex,updateInfo,mCtx)
-                            , PelvoBexUtils.getStringByName("pelvobex_btn_cancel")
+                            , PelvoBexUtils.getStringId("pelvobex_btn_cancel")
                             , new ConfirmUpdateClickListener(pelvoBex,mCtx));
                 }else if("2".equals(updateInfo.forceUpdate)){//高度警告强制更新
                     PelvoBex.registerVersionUpdateReceiver(pelvoBex.versionUpdateListener,pelvoBex.context);
-                    PelvoBexUtils.showSingleButtonDialog(mCtx, updateInfo.title, updateInfo.content
+                    PelvoBexUtils.showDialog(mCtx, updateInfo.title, updateInfo.content
                             , new CancelUpdateClickListener(pelvoBex,updateInfo,mCtx));
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelvobex.android.sdk.activity;
 
-import com.pelvobex.android.sdk.callback.ApiCallback;
+import com.pelvobex.android.sdk.net.ApiCallback;
 import com.pelvobex.android.sdk.util.PelvoBexLoader;
 
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ final class BindAccountItemProvider implements ListCallback {
 
     @Override
     public final void onItemClick(int index) {
-        PelvoBexBindAcountActivity.switchAccount(activity);
+        PelvoBexBindAcountActivity.startLoginActivity(activity);
     }
 
 }

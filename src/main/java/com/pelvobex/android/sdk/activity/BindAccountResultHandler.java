@@ -3,7 +3,7 @@ package com.pelvobex.android.sdk.activity;
 import android.os.Message;
 
 import com.pelvobex.android.sdk.PelvoBex;
-import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.net.MessageCallback;
 import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
@@ -30,22 +30,22 @@ final class BindAccountResultHandler implements MessageCallback {
             if (1 == account.resultCode) {
                 int hint = PelvoBexUtils
                         .getStringId("pelvobex_hint_bindaccount_success");
-                PelvoBexUtils.showToastRes(hint, new Object[0]);
+                PelvoBexUtils.showShort(hint, new Object[0]);
                 UserManager.getInstance().setCurrentUser(account);
                 AdStats.onEvent(activity, "10002", "星河登录");
                 if ("flag_menu".equals(activity.flag)) {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
                             21, activity);
                 } else {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
                             21, activity);
                 }
                 activity.startAccountCenter();
                 activity.finish();
             } else {
-                PelvoBexUtils.showToast(account.desc);
+                PelvoBexUtils.showShort(account.desc);
             }
         }
     }

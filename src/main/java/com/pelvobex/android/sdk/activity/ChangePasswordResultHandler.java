@@ -2,7 +2,7 @@ package com.pelvobex.android.sdk.activity;
 
 import android.os.Message;
 
-import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.net.MessageCallback;
 import com.pelvobex.android.sdk.core.ApiResult;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 
@@ -22,7 +22,7 @@ final class ChangePasswordResultHandler implements MessageCallback {
     public final void onMessage(Message msg) {
         if (106 == msg.what) {
             ApiResult result = new ApiResult((JSONObject)msg.obj);
-            PelvoBexUtils.showToast(result.desc);
+            PelvoBexUtils.showShort(result.desc);
             if (1 == result.resultCode) {
                 activity.setResult(1);
                 activity.finish();

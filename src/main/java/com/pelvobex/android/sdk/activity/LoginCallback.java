@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pelvobex.android.sdk.callback.ApiCallback;
+import com.pelvobex.android.sdk.net.ApiCallback;
 import com.pelvobex.android.sdk.util.PelvoBexLoader;
 
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ final class LoginItemListener implements UserListCallback {
 
     @Override
     public final void onItemClick(int position) {
-        PelvoBexLoginActivity.loginWithAccount(activity, (UserAccount) activity.userListView
+        activity.loginWithUser((UserAccount) activity.userListView
                 .getItem(position));
     }
 
@@ -30,7 +30,7 @@ final class LoginItemListener implements UserListCallback {
         UserManager.getInstance().markClearPasswordFlag(account);
         CharSequence charSequence = activity
                 .getString(PelvoBexUtils.getStringId("pelvobex_hint_clearpassword_success"));
-        PelvoBexUtils.showToast(charSequence);
+        PelvoBexUtils.showShort(charSequence);
     }
 
 }

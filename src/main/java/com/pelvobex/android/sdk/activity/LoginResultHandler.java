@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.pelvobex.android.sdk.PelvoBex;
 import com.pelvobex.android.sdk.PelvoBexNavigator;
-import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.net.MessageCallback;
 import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
@@ -43,27 +43,27 @@ final class LoginResultHandler implements MessageCallback {
                     AdStats.onEvent(activity, "10002", "星河登录");
                 }
                 if (activity.manualLogin) {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                             .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), actionCode,
                             activity);
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                             .concat("_APPAAME_ACTION_ACCOUNTCENTER"), actionCode,
                             activity);
-                    PelvoBexNavigator.finishToMenu(activity);
+                    PelvoBexNavigator.closeAllMenus(activity);
                 } else if ("flag_menu".equals(activity.flag)) {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                             .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), actionCode,
                             activity);
-                    PelvoBexNavigator.finishToMenu(activity);
+                    PelvoBexNavigator.closeAllMenus(activity);
                 } else {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                             .concat("_APPAAME_ACTION_ACCOUNTCENTER"), actionCode,
                             activity);
-                    PelvoBexNavigator.finishToAccountCenter(activity);
+                    PelvoBexNavigator.closeActivityMenu(activity);
                 }
             } else {
                 activity.passwordView.setText("");
-                PelvoBexUtils.showErrorToast(account.desc);
+                PelvoBexUtils.showShort(account.desc);
             }
         }
     }

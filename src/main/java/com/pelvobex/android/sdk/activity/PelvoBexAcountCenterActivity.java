@@ -52,7 +52,7 @@ public class PelvoBexAcountCenterActivity extends PelvoBexBaseActivity {
 	@Override
 	protected final void initViews() {
 		super.initViews();
-		setTitleRes(PelvoBexUtils.getStringResId("pelvobex_title_accountenter"));
+		setTitleRes(PelvoBexUtils.getStringId("pelvobex_title_accountenter"));
 
 		accountInfoView = (TextView) findViewById(PelvoBexUtils.getViewId("mAccountInfoView_pelvobex_act_accountcenter_menu"));
 		bindInfoView = (TextView) findViewById(PelvoBexUtils.getViewId("mBindInfoView_pelvobex_act_accountcenter_menu"));
@@ -65,20 +65,20 @@ public class PelvoBexAcountCenterActivity extends PelvoBexBaseActivity {
 		if(CommonUtil.isEmpty((Object) text)){
 			String loginType = UserManager.getInstance().getLoginType(); 
 			if("1".equals(loginType)){
-				text = getString(PelvoBexUtils.getStringResId("pelvobex_text_login_mode_weibo_sina"));
+				text = getString(PelvoBexUtils.getStringId("pelvobex_text_login_mode_weibo_sina"));
 			}else if("2".equals(loginType)){
-				text = getString(PelvoBexUtils.getStringResId("pelvobex_text_login_mode_qq"));
+				text = getString(PelvoBexUtils.getStringId("pelvobex_text_login_mode_qq"));
 			}else if("4".equals(loginType)){
-				text = getString(PelvoBexUtils.getStringResId("pelvobex_text_login_mode_email"));
+				text = getString(PelvoBexUtils.getStringId("pelvobex_text_login_mode_email"));
 			}
 		}
 		bindInfoView.setText(text);
 		
 		ArrayList<String> items = new ArrayList<String>();
-		items.add(getString(PelvoBexUtils.getStringResId("pelvobex_menu_text_changeaccount")));
+		items.add(getString(PelvoBexUtils.getStringId("pelvobex_menu_text_changeaccount")));
 		// 邮箱登录时可以修改密码
 		if ("4".equals(UserManager.getInstance().getLoginType())) {
-			items.add(getString(PelvoBexUtils.getStringResId("pelvobex_menu_text_change_password")));
+			items.add(getString(PelvoBexUtils.getStringId("pelvobex_menu_text_change_password")));
 		}
 		// Position 0 is always change account. Position 1 exists only for login type "4".
 		menuList.init(items, new AccountCenterMenuListener(this));

@@ -50,11 +50,11 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 
 		// Menu mode shows menu and back-to-game buttons. Otherwise only a back button shows.
 		if ("flag_menu".equals(flag)) {
-			leftButton.setText(PelvoBexUtils.getStringResId("pelvobex_menu_btn_menu"));
-			rightButton.setText(PelvoBexUtils.getStringResId("pelvobex_menu_btn_backgame"));
+			leftButton.setText(PelvoBexUtils.getStringId("pelvobex_menu_btn_menu"));
+			rightButton.setText(PelvoBexUtils.getStringId("pelvobex_menu_btn_backgame"));
 		} else {
 			//非菜单模式下, 左边按钮为返回
-			leftButton.setText(PelvoBexUtils.getStringResId("pelvobex_btn_back"));
+			leftButton.setText(PelvoBexUtils.getStringId("pelvobex_btn_back"));
 			
 			//非菜单模式下, 不显示右边按钮
 			rightButton.setVisibility(View.GONE);
@@ -66,14 +66,14 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 
 	protected final void setTitleRes(int textId){
 	    TextView tv = (TextView) findViewById(PelvoBexUtils.getViewId("mTextView_pelvobex_view_titlebar"));
-	    if(CommonUtil.isNotNull(tv)){
+	    if(CommonUtil.notNull(tv)){
 	        tv.setText(textId);
 	    }
 	}
 	
 	protected final void setTitleText(String text){
         TextView tv = (TextView) findViewById(PelvoBexUtils.getViewId("mTextView_pelvobex_view_titlebar"));
-        if(CommonUtil.isNotNull(tv)){
+        if(CommonUtil.notNull(tv)){
             tv.setText(text);
         }
 	}
@@ -105,12 +105,12 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intentScreenOrientation = getIntent();
-		if (CommonUtil.isNotNull(intentScreenOrientation)) {
+		if (CommonUtil.notNull(intentScreenOrientation)) {
 			screenOrientation = intentScreenOrientation.getIntExtra(
 					"APPAAME_SCREEN_ORIENTATION", -1);
 		}
 		Bundle bundle = intentScreenOrientation.getExtras();
-		if (CommonUtil.isNotNull(bundle)) {
+		if (CommonUtil.notNull(bundle)) {
 			// Bundle.getInt returns -1 when the key is absent, which triggers the fallback below.
 			screenOrientation = bundle.getInt("APPAAME_SCREEN_ORIENTATION", -1);
 		}
@@ -128,33 +128,33 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Intent intent = getIntent();
-		if (CommonUtil.isNotNull(intent) && intent.hasExtra("flag")) {
+		if (CommonUtil.notNull(intent) && intent.hasExtra("flag")) {
 			flag = intent.getStringExtra("flag");
 		}
 		// The bundle is read only when the direct extra left flag empty. The flag stays "" when
 		// neither source has it.
 		if (CommonUtil.isEmpty((Object) flag)) {
 			Bundle extra = intent.getExtras();
-			if (CommonUtil.isNotNull(extra) && extra.containsKey("flag")) {
+			if (CommonUtil.notNull(extra) && extra.containsKey("flag")) {
 				flag = extra.getString("flag");
 			}
 		}
 		
-		if (CommonUtil.isNotNull(intent) && intent.hasExtra("APPAAME_MANUAL_LOGIN")) {
+		if (CommonUtil.notNull(intent) && intent.hasExtra("APPAAME_MANUAL_LOGIN")) {
 			manualLogin = intent.getBooleanExtra("APPAAME_MANUAL_LOGIN", false);
 		}
 		// The bundle check runs only when manualLogin is already true, so it can only turn it off.
 		if (manualLogin) {
 			Bundle extra = intent.getExtras();
-			if(CommonUtil.isNotNull(extra) && extra.containsKey("APPAAME_MANUAL_LOGIN")){
+			if(CommonUtil.notNull(extra) && extra.containsKey("APPAAME_MANUAL_LOGIN")){
 				manualLogin = extra.getBoolean("APPAAME_MANUAL_LOGIN", false);
 			}
 		}
 				
 		super.onCreate(savedInstanceState);
 		
-		if(PelvoBexUtils.getAppContext() == null){
-			PelvoBexUtils.init(getApplicationContext());
+		if(PelvoBexUtils.getContext() == null){
+			PelvoBexUtils.setContext(getApplicationContext());
 		}
 
 		// 关闭Activity menu Receiver
@@ -195,7 +195,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 
 		// Unregisters the receiver from onCreate. The field is null only if onCreate did not reach
 		// registration.
-		if (CommonUtil.isNotNull(closeReceiver)) {
+		if (CommonUtil.notNull(closeReceiver)) {
 			unregisterReceiver(closeReceiver);
 		}
 	}
@@ -218,7 +218,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 				//重建menu
 				PelvoBexNavigator.showMenu(this);
 				//发送消息
-				PelvoBexUtils.sendMenuMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
+				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
 						26, this);
 			}
 
@@ -230,7 +230,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 				//最小化menu
 				PelvoBexNavigator.showMenuStart(this);
 				//发送消息
-                PelvoBexUtils.sendMenuMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
+                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
 		                25, this);
 			}
 

@@ -23,7 +23,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
 		// Layouts without pelvobex_web_container leave webView null, and setup is skipped.
 		webView = (WebView) this.findViewByName("pelvobex_web_container");
 
-		if (CommonUtil.isNotNull(webView)) {
+		if (CommonUtil.notNull(webView)) {
 			// 设置Web视图
 			webView.requestFocus();
 

@@ -61,14 +61,14 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 		bundle.putInt("APPAAME_SCREEN_ORIENTATION", activity.screenOrientation);
 		bundle.putString("flag", activity.flag);
 		bundle.putString("from_activity", TAG);
-		PelvoBexUtils.launchActivity(activity, PelvoBexLoginActivity.class, bundle);
+		PelvoBexUtils.startActivity(activity, PelvoBexLoginActivity.class, bundle);
 	}
 
 	// 用邮箱绑定帐号
 	final void submitBind() {
 		PelvoBexKeyboard.hideKeyboard(this);
 		if (!HttpHelper.isNetworkAvailable(this)) {
-			PelvoBexUtils.showToast(PelvoBexUtils
+			PelvoBexUtils.showShort(PelvoBexUtils
 					.getStringId("pelvobex_hint_has_not_network"));
 			return;
 		}
@@ -78,48 +78,48 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 		String mNickname = nickNameView.getText().toString();
 
 		if (CommonUtil.isEmpty(mAccount)) {
-			PelvoBexUtils.showLongToast(PelvoBexUtils
+			PelvoBexUtils.showLong(PelvoBexUtils
 					.getStringId("pelvobex_hint_usefulemail_empty"));
 			return;
 		}
 		if (!CommonUtil.isEmail(mAccount)) {
 			PelvoBexUtils
-					.showToast(PelvoBexUtils
+					.showShort(PelvoBexUtils
 							.getStringId("pelvobex_hint_email_right_format"));
 			return;
 		}
 
 		if (CommonUtil.isEmpty(mPassword)) {
-			PelvoBexUtils.showLongToast(PelvoBexUtils
+			PelvoBexUtils.showLong(PelvoBexUtils
 					.getStringId("pelvobex_hint_password_empty"));
 			return;
 		}
 		if (mPassword.length() < 6 || mPassword.length() > 12) {
 			PelvoBexUtils
-					.showLongToast(PelvoBexUtils
+					.showLong(PelvoBexUtils
 							.getStringId("pelvobex_hint_password_length"));
 			return;
 		}
 		if (CommonUtil.containsChinese(mPassword)) {
 			PelvoBexUtils
-					.showLongToast(PelvoBexUtils
+					.showLong(PelvoBexUtils
 							.getStringId("pelvobex_hint_password_unchinese"));
 			return;
 		}
 
 		if (CommonUtil.isEmpty(mNickname)) {
-			PelvoBexUtils.showLongToast(PelvoBexUtils
+			PelvoBexUtils.showLong(PelvoBexUtils
 					.getStringId("pelvobex_hint_nickname_empty"));
 			return;
 		}
 		if (mNickname.length() < 2 || mNickname.length() > 20) {
 			PelvoBexUtils
-					.showLongToast(PelvoBexUtils
+					.showLong(PelvoBexUtils
 							.getStringId("pelvobex_hint_nickname_length"));
 			return;
 		}
 
-		PelvoBexLoader.sendMessage(netHandler, 102);
+		PelvoBexLoader.sendEmptyMessage(netHandler, 102);
 
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("v", "3"));
@@ -133,7 +133,7 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 				PelvoBexEncoder.encode(mNickname)));
 
 		new ApiRequest(ApiUrls.BIND_ACCOUNT_URL, list,
-				RequestParams.getUserAgent(), new BindAccountCallback(this));
+				RequestParams.buildQueryString(), new BindAccountCallback(this));
 	}
 
 	// 启动账户中心Activity
@@ -142,14 +142,13 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 		bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
 		bundle.putString("flag", flag);
 		PelvoBexUtils
-				.launchActivity(this, PelvoBexAcountCenterActivity.class, bundle);
+				.startActivity(this, PelvoBexAcountCenterActivity.class, bundle);
 	}
 
 	@Override
 	protected final void initViews() {
 		super.initViews();
-		setTitleText(PelvoBexUtils
-				.getStringId("pelvobex_title_bindaccount"));
+		setTitleRes(PelvoBexUtils.getStringId("pelvobex_title_bindaccount"));
 		tipView = (TextView) findViewById((PelvoBexUtils
 				.getViewId("mTipView_pelvobex_act_bindaccount_menu")));
 		changeAccountView = (PelvoBexListView) findViewById((PelvoBexUtils
@@ -197,29 +196,29 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 		if (resultCode == RESULT_OK) {// 结果码成功
 			switch (requestCode) {
 			case 2:// 绑定微博返回
-				if (CommonUtil.isNotNull(data)) {
+				if (CommonUtil.notNull(data)) {
 					String json = data.getStringExtra("json");
 					if (CommonUtil.isNotEmpty(json)) {
 						ThirdPartyUser mUser = new ThirdPartyUser(json);
 						UserAccount account = new UserAccount(mUser);
 						UserManager.getInstance().setCurrentUser(account);
 
-						if ("1".equals(account)) {
+						if ("1".equals(account.loginType)) {
 							// context,eventID, eventLable
 							 AdStats.onEvent(this,"10005", "SINA登录");
-						} else if ("2".equals(account)) {
+						} else if ("2".equals(account.loginType)) {
 							 AdStats.onEvent(this, "10004", "QQ登录");
 						}
 
 						// 发送action
 						if ("flag_menu".equals(flag)) {
-							PelvoBexUtils.sendActionBroadcast(
+							PelvoBexUtils.sendBroadcast(
 									PelvoBex.getPackageName()
 											.concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
 									22,
 									this);
 						} else {
-							PelvoBexUtils.sendActionBroadcast(
+							PelvoBexUtils.sendBroadcast(
 									PelvoBex.getPackageName()
 											.concat("_APPAAME_ACTION_ACCOUNTCENTER"),
 

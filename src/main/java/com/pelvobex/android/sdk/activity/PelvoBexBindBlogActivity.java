@@ -65,7 +65,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 					.getStringId("pelvobex_hint_bindblog_postfix_login"));
 		}
 
-		setTitleString(prefix + postfix);
+		setTitleText(prefix + postfix);
 		setLeftButton(true,
 				PelvoBexUtils
 						.getStringId("pelvobex_btn_back"));
@@ -94,7 +94,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 
 		if (!HttpHelper.isNetworkAvailable(this)) {
 			PelvoBexUtils
-					.showToast(PelvoBexUtils
+					.showShort(PelvoBexUtils
 							.getStringId("pelvobex_hint_has_not_network"));
 		} else {
 			url = String.format(
@@ -108,12 +108,12 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 	protected final void handleBindResult(String bindJson, String getUserJson) {
 		Intent intent = getIntent();
 
-		JSONObject jsonObject = PelvoBexJsonUtils.parseResponse("0",
+		JSONObject jsonObject = PelvoBexJsonUtils.parseJson("0",
 				3, bindJson);
 		if (CommonUtil.isNotEmpty(jsonObject)) {
 			String status = jsonObject.optString("status");
 			if (status.equals("1")) {
-				JSONObject js1 = PelvoBexJsonUtils.parseResponse("0",
+				JSONObject js1 = PelvoBexJsonUtils.parseJson("0",
 						3, getUserJson);
 				if (CommonUtil.isNotEmpty(js1)) {
 					intent.putExtra("json", js1.toString());
@@ -123,7 +123,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 			} else if (status.equals("-1")) {
 
 				String msg = jsonObject.optString("msg");
-				PelvoBexUtils.showTextToast(msg);
+				PelvoBexUtils.showShort(msg);
 				finish();
 			}
 		} else {
@@ -136,7 +136,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 			headers = new HashMap();
 		}
 		if (!headers.containsKey("User-Agent1")) {
-			headers.put("User-Agent1", RequestParams.getUserAgent());
+			headers.put("User-Agent1", RequestParams.buildQueryString());
 		}
 		return headers;
 	}

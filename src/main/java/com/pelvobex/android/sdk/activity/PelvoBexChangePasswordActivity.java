@@ -39,7 +39,7 @@ public class PelvoBexChangePasswordActivity extends PelvoBexBaseActivity
 	final void submitChangePassword() {
 		PelvoBexKeyboard.hideKeyboard(this);
 		if (!HttpHelper.isNetworkAvailable(this)) {
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network"));
+			PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network"));
 			return;
 		}
 
@@ -48,41 +48,41 @@ public class PelvoBexChangePasswordActivity extends PelvoBexBaseActivity
 		String affirmPassword = affirmPasswordView.getText().toString();
 
 		if (CommonUtil.isEmpty(oldPassword)) {
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringId("pelvobex_hint_password_empty"));
+			PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_password_empty"));
 			return;
 		}
 
 		if (CommonUtil.isEmpty(newPassword)) {
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringId("pelvobex_hint_password_new_empty"));
+			PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_password_new_empty"));
 			return;
 		}
 
 		if (newPassword.length() < 6 || newPassword.length() > 12) {
-			PelvoBexUtils.showLongToast(PelvoBexUtils
+			PelvoBexUtils.showLong(PelvoBexUtils
 					.getStringId("pelvobex_hint_password_new_length"));
 			return;
 		}
 		if (CommonUtil.containsChinese(newPassword)) {
-			PelvoBexUtils.showLongToast(PelvoBexUtils
+			PelvoBexUtils.showLong(PelvoBexUtils
 					.getStringId("pelvobex_hint_password_new_unchinese"));
 			return;
 		}
 
 		if (CommonUtil.isEmpty(affirmPassword)) {
 			PelvoBexUtils
-					.showToast(PelvoBexUtils
+					.showShort(PelvoBexUtils
 							.getStringId("pelvobex_hint_password_affirm_empty"));
 			return;
 		}
 
 		if (!newPassword.equals(affirmPassword)) {
 			PelvoBexUtils
-					.showToast(PelvoBexUtils
+					.showShort(PelvoBexUtils
 							.getStringId("pelvobex_hint_password_new_no_equals_affirm"));
 			return;
 		}
 
-		PelvoBexLoader.sendMessage(netHandler, 102);
+		PelvoBexLoader.sendEmptyMessage(netHandler, 102);
 
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("v", "3"));
@@ -96,7 +96,7 @@ public class PelvoBexChangePasswordActivity extends PelvoBexBaseActivity
 						.md5(oldPassword).toLowerCase())));
 
 		new ApiRequest(ApiUrls.CHANGE_PASSWORD_URL, list,
-				RequestParams.getUserAgent(),
+				RequestParams.buildQueryString(),
 				new ChangePasswordCallback(this));
 	}
 
@@ -106,7 +106,7 @@ public class PelvoBexChangePasswordActivity extends PelvoBexBaseActivity
 		oldPasswordView = (EditText) findViewByName("pelvobex_edt_old_password");
 		newPasswordView = (EditText) findViewByName("pelvobex_edt_new_password");
 		affirmPasswordView = (EditText) findViewByName("pelvobex_edt_affirm_password");
-		setTitleText(PelvoBexUtils.getStringId("pelvobex_title_change_password"));
+		setTitleRes(PelvoBexUtils.getStringId("pelvobex_title_change_password"));
 		setLeftButton(true,
 				PelvoBexUtils.getStringId("pelvobex_btn_back"));
 		setRightButton(false, 0);

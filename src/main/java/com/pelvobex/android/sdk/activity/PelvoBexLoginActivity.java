@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.pelvobex.android.sdk.PelvoBex;
-import com.pelvobex.android.sdk.MenuController;
-import com.pelvobex.android.sdk.api.ApiUrls;
-import com.pelvobex.android.sdk.net.AsyncPostTask;
+import com.pelvobex.android.sdk.PelvoBexNavigator;
+import com.pelvobex.android.sdk.config.ApiUrls;
+import com.pelvobex.android.sdk.net.ApiRequest;
 import com.pelvobex.android.sdk.net.MessageDispatcher;
 import com.pelvobex.android.sdk.core.ThirdPartyUser;
 import com.pelvobex.android.sdk.core.UserAccount;
@@ -61,7 +61,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
                 fromActivity = intent.getStringExtra("from_activity");
             }
         }
-        setContentView(PelvoBexUtils.getLayoutResId("pelvobex_act_login_menu"));
+        setContentView(PelvoBexUtils.getLayoutId("pelvobex_act_login_menu"));
         initViews();
     }
 
@@ -71,29 +71,29 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    if (CommonUtil.isValidIntent(data)) {
+                    if (CommonUtil.notNull(data)) {
                         String json = data.getStringExtra("json");
                         if (CommonUtil.isNotEmpty(json)) {
                             ThirdPartyUser profile = new ThirdPartyUser(json);
                             UserAccount currentUser = new UserAccount(profile);
                             UserManager.getInstance().setCurrentUser(currentUser);
-                            if ("1".equals(currentUser.blogType)) {
+                            if ("1".equals(currentUser.loginType)) {
                                 AdStats.onEvent(PelvoBexLoginActivity.this, "10005", "SINA登录");
-                            } else if ("2".equals(currentUser.blogType)) {
+                            } else if ("2".equals(currentUser.loginType)) {
                                 AdStats.onEvent(PelvoBexLoginActivity.this, "10004", "QQ登录");
                             }
                             if (manualLogin) {//手动调用的登录
                                 // 发送消息
-                                PelvoBexUtils.registerAction(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
-                                PelvoBexUtils.registerAction(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
-                                MenuController.closeAllMenus(this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
+                                PelvoBexNavigator.closeAllMenus(this);
                             } else if ("flag_menu".equals(flag)) {//第三方主动调用菜单
                                 // 发送消息
-                                PelvoBexUtils.registerAction(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
-                                MenuController.closeAllMenus(this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
+                                PelvoBexNavigator.closeAllMenus(this);
                             } else {
-                                PelvoBexUtils.registerAction(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
-                                MenuController.closeActivityMenu(this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
+                                PelvoBexNavigator.closeActivityMenu(this);
                             }
                         }
                     }
@@ -117,31 +117,31 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
     protected final void initViews() {
         super.initViews();
         //标题
-        setTitleRes(PelvoBexUtils.getStringResId("pelvobex_title_login"));
+        setTitleRes(PelvoBexUtils.getStringId("pelvobex_title_login"));
         //返回按钮
         if (CommonUtil.isNotEmpty(fromActivity)) {
-            setLeftButton(true, PelvoBexUtils.getStringResId("pelvobex_btn_back"));
+            setLeftButton(true, PelvoBexUtils.getStringId("pelvobex_btn_back"));
         } else {
             setLeftButton(false, 0);
         }
         //注册 按钮
-        setRightButton(true, PelvoBexUtils.getStringResId("pelvobex_btn_signup"));
+        setRightButton(true, PelvoBexUtils.getStringId("pelvobex_btn_signup"));
 
-        accountView = (EditText) findViewById(PelvoBexUtils.getIdResId("mAccountView_pelvobex_act_login_menu"));
-        userListView = (PelvoBexUserListView) findViewById(PelvoBexUtils.getIdResId("mUserListView_pelvobex_act_login_menu"));
-        passwordView = (EditText) findViewById(PelvoBexUtils.getIdResId("mPasswordView_pelvobex_act_login_menu"));
-        forgetPasswordView = (Button) findViewById(PelvoBexUtils.getIdResId("mForegetPasswordView_pelvobex_act_login_menu"));
-        weiboLoginView = (ImageButton) findViewById(PelvoBexUtils.getIdResId("mWeiboLoginView_pelvobex_act_login_menu"));
-        qqLoginView = (ImageButton) findViewById(PelvoBexUtils.getIdResId("mQQLoginView_pelvobex_act_login_menu"));
+        accountView = (EditText) findViewById(PelvoBexUtils.getViewId("mAccountView_pelvobex_act_login_menu"));
+        userListView = (PelvoBexUserListView) findViewById(PelvoBexUtils.getViewId("mUserListView_pelvobex_act_login_menu"));
+        passwordView = (EditText) findViewById(PelvoBexUtils.getViewId("mPasswordView_pelvobex_act_login_menu"));
+        forgetPasswordView = (Button) findViewById(PelvoBexUtils.getViewId("mForegetPasswordView_pelvobex_act_login_menu"));
+        weiboLoginView = (ImageButton) findViewById(PelvoBexUtils.getViewId("mWeiboLoginView_pelvobex_act_login_menu"));
+        qqLoginView = (ImageButton) findViewById(PelvoBexUtils.getViewId("mQQLoginView_pelvobex_act_login_menu"));
 
         passwordView.setOnEditorActionListener(new LoginEditorListener(this));
 
-        PelvoBexUtils.setClickListeners(this, this, new int[]{
-                PelvoBexUtils.getIdResId("mRightView_pelvobex_view_titlebar"),
-                PelvoBexUtils.getIdResId("mForegetPasswordView_pelvobex_act_login_menu"),
-                PelvoBexUtils.getIdResId("mLoginView_pelvobex_act_login_menu"),
-                PelvoBexUtils.getIdResId("mQQLoginView_pelvobex_act_login_menu"),
-                PelvoBexUtils.getIdResId("mWeiboLoginView_pelvobex_act_login_menu")});
+        PelvoBexUtils.setOnClickListeners(this, this, new int[]{
+                PelvoBexUtils.getViewId("mRightView_pelvobex_view_titlebar"),
+                PelvoBexUtils.getViewId("mForegetPasswordView_pelvobex_act_login_menu"),
+                PelvoBexUtils.getViewId("mLoginView_pelvobex_act_login_menu"),
+                PelvoBexUtils.getViewId("mQQLoginView_pelvobex_act_login_menu"),
+                PelvoBexUtils.getViewId("mWeiboLoginView_pelvobex_act_login_menu")});
 
         ArrayList<UserAccount> users = UserManager.getInstance().getSortedUserList();
         userListView.init(users, new LoginItemListener(this));
@@ -149,24 +149,24 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == PelvoBexUtils.getIdResId("mLeftView_pelvobex_view_titlebar")) {
+        if (v.getId() == PelvoBexUtils.getViewId("mLeftView_pelvobex_view_titlebar")) {
             if (CommonUtil.isNotEmpty(fromActivity)) finish();
-        } else if (v.getId() == PelvoBexUtils.getIdResId("mLoginView_pelvobex_act_login_menu")) {
+        } else if (v.getId() == PelvoBexUtils.getViewId("mLoginView_pelvobex_act_login_menu")) {
             attemptEmailLogin();
-        }else if(v.getId()==PelvoBexUtils.getIdResId("mRightView_pelvobex_view_titlebar")){//signup
+        }else if(v.getId()==PelvoBexUtils.getViewId("mRightView_pelvobex_view_titlebar")){//signup
             Bundle bundle = new Bundle();
             bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
             bundle.putString("flag", flag);
             bundle.putBoolean("APPAAME_MANUAL_LOGIN", manualLogin);
-            PelvoBexUtils.openActivity(PelvoBexLoginActivity.this, PelvoBexRegisterActivity.class, bundle);
-        }else if(v.getId()==PelvoBexUtils.getIdResId("mForegetPasswordView_pelvobex_act_login_menu")){//forgot password
+            PelvoBexUtils.startActivity(PelvoBexLoginActivity.this, PelvoBexRegisterActivity.class, bundle);
+        }else if(v.getId()==PelvoBexUtils.getViewId("mForegetPasswordView_pelvobex_act_login_menu")){//forgot password
             Bundle bundle = new Bundle();
             bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
             bundle.putString("flag", flag);
-            PelvoBexUtils.openActivity(PelvoBexLoginActivity.this, PelvoBexRetrievePasswordActivity.class, bundle);
-        }else if(v.getId()==PelvoBexUtils.getIdResId("mWeiboLoginView_pelvobex_act_login_menu")){
+            PelvoBexUtils.startActivity(PelvoBexLoginActivity.this, PelvoBexRetrievePasswordActivity.class, bundle);
+        }else if(v.getId()==PelvoBexUtils.getViewId("mWeiboLoginView_pelvobex_act_login_menu")){
             bindBlog(1);
-        }else if(v.getId()==PelvoBexUtils.getIdResId("mQQLoginView_pelvobex_act_login_menu")){
+        }else if(v.getId()==PelvoBexUtils.getViewId("mQQLoginView_pelvobex_act_login_menu")){
             bindBlog(2);
         }
     }
@@ -175,26 +175,26 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
      * 尝试使用邮箱登录
      */
     final void attemptEmailLogin() {
-        PelvoBexKeyboard.hide(this);
+        PelvoBexKeyboard.hideKeyboard(this);
         if (!HttpHelper.isNetworkAvailable(this)) {
-            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_has_not_network"));
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network"));
             return;
         }
         String email = accountView.getText().toString();
         String password = passwordView.getText().toString();
         if (CommonUtil.isEmpty(email)) {
-            Toast.makeText(this, PelvoBexUtils.getStringResId("pelvobex_hint_email_empty"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, PelvoBexUtils.getStringId("pelvobex_hint_email_empty"), Toast.LENGTH_LONG).show();
             return;
         } else if (!CommonUtil.isEmail(email)) {
-            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_email_right_format"));
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_email_right_format"));
             return;
         }
         if (CommonUtil.isEmpty(password)) {
-            Toast.makeText(this, PelvoBexUtils.getStringResId("pelvobex_hint_password_empty"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, PelvoBexUtils.getStringId("pelvobex_hint_password_empty"), Toast.LENGTH_LONG).show();
             return;
         }
         if(password.length()<6||password.length()>12){
-            PelvoBexUtils.showErrorToast(PelvoBexUtils.getStringResId("pelvobex_hint_password_length"));
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_password_length"));
             return;
         }
         login(email, password, "EMAIL");
@@ -204,34 +204,34 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
      * 从用户列表选择账号登录
      */
     void loginWithUser(UserAccount user) {
-        String currentAccount = UserManager.getInstance().getCurrentAccount();
-        String currentUserId = UserManager.getInstance().getCurrentUserId();
-        if (user.account.equals(currentAccount) && user.userId.equals(currentUserId)) {
-            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_logined"));
-        } else if ("1".equals(user.expired)) {
-            if ("4".equals(user.blogType)) {
-                accountView.setText(user.email);
+        String currentLoginKey = UserManager.getInstance().getLoginKey();
+        String currentUserId = UserManager.getInstance().getUserId();
+        if (user.loginKey.equals(currentLoginKey) && user.userId.equals(currentUserId)) {
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_logined"));
+        } else if ("1".equals(user.clearPasswordFlag)) {
+            if ("4".equals(user.loginType)) {
+                accountView.setText(user.userCode);
                 passwordView.setText("");
-            } else if ("1".equals(user.blogType)) {
+            } else if ("1".equals(user.loginType)) {
                 bindBlog(1);
-            } else if ("2".equals(user.blogType)) {
+            } else if ("2".equals(user.loginType)) {
                 bindBlog(2);
             }
         } else if (HttpHelper.isNetworkAvailable(this)) {
-            login(user.account, user.account, "EXCHANGE");
+            login(user.loginKey, user.loginKey, "EXCHANGE");
         } else {
-            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_has_not_network"));
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network"));
         }
     }
 
     private void login(String account, String password,String authtype) {
-        PelvoBexLoader.showLoading(progressController, 102);
+        PelvoBexLoader.sendEmptyMessage(progressController, 102);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("account", PelvoBexEncoder.encode(account)));
         params.add(new BasicNameValuePair("password", PelvoBexEncoder.encode(PelvoBexMd5.md5(password).toLowerCase())));
         String key = RequestParams.buildQueryString();
-        new AsyncPostTask(ApiUrls.loginUrl, params, key, new LoginCallback(this, authtype));
+        new ApiRequest(ApiUrls.LOGIN_URL, params, key, new LoginCallback(this, authtype));
     }
 
     /**

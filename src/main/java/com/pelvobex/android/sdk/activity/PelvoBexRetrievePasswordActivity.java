@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pelvobex.android.sdk.api.ApiUrls;
+import com.pelvobex.android.sdk.config.ApiUrls;
 import com.pelvobex.android.sdk.net.ApiRequest;
 import com.pelvobex.android.sdk.net.MessageDispatcher;
 import com.pelvobex.android.sdk.util.PelvoBexKeyboard;
@@ -33,7 +33,7 @@ public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(PelvoBexUtils.getLayoutResId("pelvobex_act_retrieve_password"));
+		setContentView(PelvoBexUtils.getLayoutId("pelvobex_act_retrieve_password"));
 		initViews();
 	}
 	
@@ -42,21 +42,21 @@ public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity imple
 		super.initViews();
 		accountView = (EditText)findViewByName("mAccountView_pelvobex_act_retrieve_password");
 		//标题
-        setTitleRes(PelvoBexUtils.getStringResId("pelvobex_title_retrieve_password"));
-		setLeftButton(true, PelvoBexUtils.getStringResId("pelvobex_btn_back"));
+        setTitleRes(PelvoBexUtils.getStringId("pelvobex_title_retrieve_password"));
+		setLeftButton(true, PelvoBexUtils.getStringId("pelvobex_btn_back"));
 		setRightButton(false, 0);
 		
-		PelvoBexUtils.setClickListeners(this, this, 
-                new int[]{PelvoBexUtils.getIdResId("mSubmitView_pelvobex_act_retrieve_password")});
+		PelvoBexUtils.setOnClickListeners(this, this, 
+                new int[]{PelvoBexUtils.getViewId("mSubmitView_pelvobex_act_retrieve_password")});
 		
 		accountView.setOnEditorActionListener(new RetrievePasswordEditorListener(this));
 	}
 	
 	@Override
     public void onClick(View v) {
-        if (v.getId() == PelvoBexUtils.getIdResId("mSubmitView_pelvobex_act_retrieve_password")) {
+        if (v.getId() == PelvoBexUtils.getViewId("mSubmitView_pelvobex_act_retrieve_password")) {
             attemptRetrieve();
-        }else if(v.getId()==PelvoBexUtils.getIdResId("mLeftView_pelvobex_view_titlebar")){
+        }else if(v.getId()==PelvoBexUtils.getViewId("mLeftView_pelvobex_view_titlebar")){
         	finish();
         }
     }
@@ -65,15 +65,15 @@ public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity imple
 	 * 尝试重置密码
 	 */
 	final void attemptRetrieve(){
-		PelvoBexKeyboard.hide(this);
+		PelvoBexKeyboard.hideKeyboard(this);
 		if (!HttpHelper.isNetworkAvailable(this)) {
-            PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_has_not_network"));
+            PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network"));
             return;
         }
 		String account = accountView.getText().toString();
 		//验证用户名
 		if(CommonUtil.isEmpty(account)){
-			PelvoBexUtils.showToast(PelvoBexUtils.getStringResId("pelvobex_hint_email_empty"));
+			PelvoBexUtils.showShort(PelvoBexUtils.getStringId("pelvobex_hint_email_empty"));
 			return;
 		}
 		retrievePassword(account);
@@ -83,13 +83,13 @@ public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity imple
 	 * @param account
 	 */
 	private void retrievePassword(String account){
-		PelvoBexLoader.showLoading(progressController, 102);
+		PelvoBexLoader.sendEmptyMessage(progressController, 102);
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("account", account));
         String key = RequestParams.buildQueryString();
-        new ApiRequest(ApiUrls.retrievePasswordUrl,params,key, new RetrievePasswordCallback(this));
+        new ApiRequest(ApiUrls.RETRIEVE_PASSWORD_URL,params,key, new RetrievePasswordCallback(this));
 	}
 	/**
 	 *密码重置结果 处理

@@ -20,7 +20,7 @@ public class PelvoBexShowWebViewActivity extends PelvoBexBaseWebActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(PelvoBexUtils.getLayoutResId("pelvobex_act_showwebview_menu"));
+		setContentView(PelvoBexUtils.getLayoutId("pelvobex_act_showwebview_menu"));
 		Intent intent = getIntent();
 		if(null!=intent){
 			if(intent.hasExtra("title")){

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.pelvobex.android.sdk.PelvoBex;
 import com.pelvobex.android.sdk.PelvoBexNavigator;
-import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.net.MessageCallback;
 import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
@@ -33,26 +33,26 @@ final class RegisterResultHandler implements MessageCallback {
                 UserManager.getInstance().setCurrentUser(account);
                 AdStats.onEvent(activity, "10001", "星河注册");
                 if (activity.manualLogin) {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
                             19, activity);
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
                             19, activity);
-                    PelvoBexNavigator.finishToMenu(activity);
+                    PelvoBexNavigator.closeAllMenus(activity);
                 } else if ("flag_menu".equals(activity.flag)) {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
                             19, activity);
-                    PelvoBexNavigator.finishToMenu(activity);
+                    PelvoBexNavigator.closeAllMenus(activity);
                 } else {
-                    PelvoBexUtils.sendActionBroadcast(PelvoBex.getPackageName()
+                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
                             19, activity);
-                    PelvoBexNavigator.finishToAccountCenter(activity);
+                    PelvoBexNavigator.closeActivityMenu(activity);
                 }
             } else {
-                PelvoBexUtils.showErrorToast(account.desc);
+                PelvoBexUtils.showShort(account.desc);
             }
         }
     }

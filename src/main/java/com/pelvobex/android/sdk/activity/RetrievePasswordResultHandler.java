@@ -2,7 +2,7 @@ package com.pelvobex.android.sdk.activity;
 
 import android.os.Message;
 
-import com.pelvobex.android.sdk.callback.MessageCallback;
+import com.pelvobex.android.sdk.net.MessageCallback;
 
 /**
  * 密码找回回调句柄

@@ -59,12 +59,12 @@ final class VoucherPaymentHandler extends Handler {
                                 extras.putString("ordercode", rspCode);
                                 // 发送广播通知支付成功
                                 if ("flag_menu".equals(activity.flag)) {
-                                    PelvoBexUtils.sendActionBroadcastWithExtras(PelvoBex.getPackageName()
+                                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
                                         30,
                                             activity, extras);
                                 } else {
-                                    PelvoBexUtils.sendActionBroadcastWithExtras(PelvoBex.getPackageName()
+                                    PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                                     .concat("_APPAAME_ACTION_VOUCHERCENTER"),
                                         30,
                                             activity, extras);
@@ -85,7 +85,7 @@ final class VoucherPaymentHandler extends Handler {
                                             activity,
                                             "提示",
                                             activity.getString(CommonUtil
-                                                    .getStringId(
+                                                    .getStringResourceId(
                                                     		activity,
                                                             PelvoBex
                                                                     .getPackageName(),
@@ -95,7 +95,7 @@ final class VoucherPaymentHandler extends Handler {
                     } catch (Exception e) {
                         e.printStackTrace();
                         DialogHelper.showInfo(activity, "提示", response,
-                                CommonUtil.getDrawableId(activity, PelvoBex.getPackageName(),
+                                CommonUtil.getDrawableResourceId(activity, PelvoBex.getPackageName(),
                                         "pelvobex_alipay_info"));
                     }
 

@@ -62,15 +62,15 @@ public class MenuGridAdapter extends BaseAdapter {
 
 		// A recycled convertView is reused. Its child views are looked up again on each call.
 		if (view == null)
-			view = inflater.inflate(CommonUtil.getLayoutId(context, flag,
+			view = inflater.inflate(CommonUtil.getLayoutResourceId(context, flag,
 					"pelvobex_view_menugrid_item"), null);
 
 		Button mBtnView = (Button) view
-				.findViewById(CommonUtil.getViewId(context, flag,
+				.findViewById(CommonUtil.getIdResourceId(context, flag,
 						"mBtnView_pelvobex_view_menugrid_item"));
 
 		TextView mTextView = (TextView) view
-				.findViewById(CommonUtil.getViewId(context, flag,
+				.findViewById(CommonUtil.getIdResourceId(context, flag,
 
 				"mTextView_pelvobex_view_menugrid_item"));
 
@@ -141,7 +141,7 @@ public class MenuGridAdapter extends BaseAdapter {
 	 * image with its title hidden.
 	 */
 	private void bindItem(Button mBtnView, TextView mTextView, String title) {
-		mBtnView.setBackgroundResource(CommonUtil.getDrawableId(context, flag,
+		mBtnView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, flag,
 				"pelvobex_menu_grid_btn_default"));
 		mTextView.setText(title);
 		mTextView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class UserManager {
             boolean isNetworkUserList = CommonUtil.isNotEmpty((Object) localUserList);
             if (isNetworkUserList) {
                 JSONArray jsonArray = new JSONArray(localUserList);
-                if (CommonUtil.isNotNull(jsonArray)) {
+                if (CommonUtil.notNull(jsonArray)) {
                     int length = jsonArray.length();
                     if (length > 0) {
                         for (int i = 0; i < length; i++) {
@@ -251,33 +251,33 @@ public class UserManager {
     }
 
     public final PelvoBexUserInfo getUserInfo() {
-        return CommonUtil.isNotNull(currentUser) ? new PelvoBexUserInfo(
+        return CommonUtil.notNull(currentUser) ? new PelvoBexUserInfo(
                 currentUser.userId, currentUser.userCode, currentUser.nickname, currentUser.avatarUrl)
                 : null;
     }
 
     public final String getUserId() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.userId : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.userId : "";
     }
 
     public final String getUserDesc() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.userDesc : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.userDesc : "";
     }
 
     public final String getLoginKey() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.loginKey : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.loginKey : "";
     }
 
     public final String getToken() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.token : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.token : "";
     }
 
     public final String getNickname() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.nickname : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.nickname : "";
     }
 
     public final String getLoginType() {
-        return CommonUtil.isNotNull(currentUser) ? currentUser.loginType : "";
+        return CommonUtil.notNull(currentUser) ? currentUser.loginType : "";
     }
 
     public final String getAppId() {

@@ -1,5 +1,7 @@
 package com.pelvobex.android.sdk.jslocalobj;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * 绑定或查看用户的微博结果
  *
@@ -15,6 +17,7 @@ public class PelvoBexBindBlogJavascriptLocalObj {
         this.callback = callback;
     }
 
+    @JavascriptInterface
     public void handleReturnResult(String json, String from) {
         if (callback != null) {
             callback.onBindBlogJavascriptCallback(json, from);

@@ -1,5 +1,7 @@
 package com.pelvobex.android.sdk.jslocalobj;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * 网络页面调起app自身的支付操作
  *
@@ -17,12 +19,14 @@ public class PelvoBexPaymentInJavascriptLocalObj {
         this.callback = callback;
     }
 
+    @JavascriptInterface
     public void onpay(String json) {
         if (callback != null) {
             callback.onpay(json);
         }
     }
 
+    @JavascriptInterface
     public void onpaywapcomplete(String json) {
         if (callback != null) {
             callback.onpaywapcomplete(json);

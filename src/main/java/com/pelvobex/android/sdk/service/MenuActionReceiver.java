@@ -37,7 +37,7 @@ final class MenuActionReceiver extends BroadcastReceiver {
             } else if (menuService.orientationChangeAction.equals(action)) {
                 //当前屏幕方向发生改变时
                 if (PelvoBexMenuService.menuEnabled) {
-                    if (CommonUtil.isViewValid(menuService.menuView)) {
+                    if (CommonUtil.notNull(menuService.menuView)) {
                         menuService.removeMenuView();
                         menuService.menuView.rebuild();
                         menuService.windowManager.addView(menuService.menuView.getView(), menuService.menuView.getLayoutParams());

@@ -19,7 +19,7 @@ final class OnMenuShowListener implements OnCloseListener {
     public final void onClose() {
         menuService.addMenuView();
 
-        PelvoBexUtils.sendMessage(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 23, menuService);
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 23, menuService);
 
     }
 

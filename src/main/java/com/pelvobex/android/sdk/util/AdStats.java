@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.config.ApiUrls;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.net.ApiRequest;
-import com.pelvobex.android.sdk.net.AsyncPostTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class AdStats {
                     packageName, PackageManager.GET_META_DATA);
             if (null != appInfo) {
                 Bundle bundle = appInfo.metaData;
-                if (CommonUtil.isNotNull(bundle)
+                if (CommonUtil.notNull(bundle)
                         && bundle.containsKey("UMENG_APPKEY")) {
                     appKeyUmeng = appInfo.metaData
                             .getString("UMENG_APPKEY");
@@ -106,7 +106,7 @@ public class AdStats {
         params.add(new BasicNameValuePair("ver", "3"));
         params.add(new BasicNameValuePair("adcode", adId));
         params.add(new BasicNameValuePair("data", RequestParams.buildDeviceInfo()));
-        new AsyncPostTask("http://adapi.sdkhost.example/click.php", params,
+        new ApiRequest(ApiUrls.CLICK_STAT_URL, params,
                 RequestParams.buildQueryString(), new ClickStatCallback());
     }
 
@@ -119,8 +119,8 @@ public class AdStats {
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException err) {
-            PelvoBexUtils.showToast(context.getString(
-                    CommonUtil.getStringResId(context, PelvoBex.getPackageName(), "pelvobex_hint_intentview_error")));
+            PelvoBexUtils.showShort(context.getString(
+                    CommonUtil.getStringResourceId(context, PelvoBex.getPackageName(), "pelvobex_hint_intentview_error")));
         }
     }
 
@@ -149,6 +149,6 @@ public class AdStats {
             params.add(new BasicNameValuePair("ollog", curPath));
         else
             params.add(new BasicNameValuePair("ollog", ""));
-        new ApiRequest("http://serv.sdkhost.example/idsapi.php", params, RequestParams.buildQueryString(), new OnlineLogCallback(), (byte) 0);
+        new ApiRequest(ApiUrls.ONLINE_LOG_URL, params, RequestParams.buildQueryString(), new OnlineLogCallback(), (byte) 0);
     }
 }

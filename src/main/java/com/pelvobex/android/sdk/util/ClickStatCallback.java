@@ -11,6 +11,6 @@ final class ClickStatCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject) {
+    public void onResult(JSONObject jsonObject) {
     }
 }

@@ -26,7 +26,7 @@ public class FileSaver {
         byte[] datas = readAllBytes(inputStream);
         File file = new File(path + fileName);
         FileOutputStream outputStream = null;
-        if (RequestParams.hasContent(datas)) {
+        if (CommonUtil.isNotEmpty(datas)) {
             try {
                 outputStream = new FileOutputStream(file);
                 outputStream.write(datas);
@@ -37,7 +37,7 @@ public class FileSaver {
             }
         }
 
-        if (RequestParams.isNotNull(outputStream)) {
+        if (CommonUtil.notNull(outputStream)) {
             try {
                 outputStream.close();
             } catch (IOException e) {

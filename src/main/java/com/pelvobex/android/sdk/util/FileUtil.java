@@ -30,7 +30,7 @@ public class FileUtil {
                 e.printStackTrace();
                 new StringBuilder("IOException:").append(e.getMessage());
             }
-            if (CommonUtil.isNotNull(fos)) {
+            if (CommonUtil.notNull(fos)) {
                 try {
                     fos.close();
                 } catch (IOException e) {

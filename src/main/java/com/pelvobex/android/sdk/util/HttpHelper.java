@@ -3,7 +3,6 @@ package com.pelvobex.android.sdk.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Xml;
 
 import java.io.IOException;
 import java.util.List;
@@ -27,7 +26,7 @@ public class HttpHelper {
         HttpEntity entity = null;
         if (isResponseOk(httpResponse))
             entity = httpResponse.getEntity();
-        if (!CommonUtil.isNotNull(entity))
+        if (!CommonUtil.notNull(entity))
             return null;
         String result;
         try {
@@ -94,7 +93,7 @@ public class HttpHelper {
     public static boolean isResponseOk(HttpResponse httpResponse) {
         boolean b = false;
         try {
-            if (CommonUtil.isNotNull(httpResponse)) {
+            if (CommonUtil.notNull(httpResponse)) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     b = true;
                     String logTag = HttpHelper.logTag;
@@ -113,6 +112,6 @@ public class HttpHelper {
     }
 
     public static String getResponseText(HttpResponse httpResponse) {
-        return readEntity(httpResponse, Xml.Encoding.UTF_8.toString());
+        return readEntity(httpResponse, "UTF-8");
     }
 }

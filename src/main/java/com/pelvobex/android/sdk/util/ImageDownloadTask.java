@@ -64,7 +64,7 @@ public class ImageDownloadTask extends Thread {
 		super.run();
 		try {
 			String suffix = serverPath.substring(serverPath.lastIndexOf("."));
-			fileName = PelvoBexMd5.getMd5(serverPath).toLowerCase().concat(suffix);
+			fileName = PelvoBexMd5.md5(serverPath).toLowerCase().concat(suffix);
 			if(CommonUtil.isNotEmpty(subDirectory)){
 				localDir = PelvoBexUtils.getCachePath().concat(
 						subDirectory);

@@ -11,7 +11,7 @@ final class OnlineLogCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonObject) {
+	public void onResult(JSONObject jsonObject) {
 		new StringBuilder("发送报道信息结果：").append(jsonObject);
 	}
 

@@ -23,9 +23,9 @@ public final class PrefsStore {
             if (prefsName == null && currentName == null) {
                 sameName = true;
             } else if ((prefsName == null
-                && CommonUtil.isNotNull((Object) currentName))
+                && CommonUtil.notNull((Object) currentName))
                 || (currentName == null
-                && CommonUtil.isNotNull((Object) prefsName))) {
+                && CommonUtil.notNull((Object) prefsName))) {
                 sameName = false;
             } else {
                 sameName = prefsName.trim().equals(currentName.trim());

@@ -32,7 +32,7 @@ public class RequestParams {
             + "&adtid=" + "&token=" + "&openid=" + "&pid=" + UserManager.getInstance().getStatus()
             + "&pt=" + 11 + "&ch="
             + AdStats.getChannelId(PelvoBexUtils.getContext()) + "&ver="
-            + PelvoBexUtils.getAppVersion() + "&uno=" + "&login="
+            + PelvoBexUtils.getVersionName() + "&uno=" + "&login="
             + (UserManager.getInstance().getUserId() == null ? "" : UserManager.getInstance().getUserId())
             + "&loginkey="
             + (UserManager.getInstance().getLoginKey() == null ? "" : UserManager.getInstance()
@@ -43,7 +43,7 @@ public class RequestParams {
             .getLoginType()) + "&isbbsbind=" + "&usertoken="
             + (UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken());
 
-        String str2 = PelvoBexJsonUtils.sign(str1);
+        String str2 = PelvoBexJsonUtils.buildParam(str1);
         lastQuery = str2;
         return str2;
     }
@@ -89,11 +89,11 @@ public class RequestParams {
 
     public static String buildDeviceInfo() {
         TelephonyManager tm = (TelephonyManager) PelvoBexUtils.getContext().getSystemService("phone");
-        return PelvoBexJsonUtils.sign((new StringBuilder()).append("appid=")
+        return PelvoBexJsonUtils.buildParam((new StringBuilder()).append("appid=")
             .append(UserManager.getInstance().getStatus()).append("&sid=").append(tm.getDeviceId())
             .append("&mac=").append(PelvoBexUtils.getMacAddress()).append("&mtype=")
             .append(Build.MANUFACTURER).append("&os=").append(Build.VERSION.RELEASE)
-            .append("&appver=").append(PelvoBexUtils.getAppVersion()).append("&lan=")
+            .append("&appver=").append(PelvoBexUtils.getVersionName()).append("&lan=")
             .append(Locale.getDefault().getLanguage()).append("&crc=").append("1234")
             .toString());
     }

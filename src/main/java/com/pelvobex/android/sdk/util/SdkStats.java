@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelvobex.android.sdk.PelvoBex;
+import com.pelvobex.android.sdk.config.ApiUrls;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.net.HttpTaskLauncher;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +79,7 @@ public class SdkStats {
                     packageName, PackageManager.GET_META_DATA);
             if (null != appInfo) {
                 Bundle bundle = appInfo.metaData;
-                if (CommonUtil.isNotNull(bundle)
+                if (CommonUtil.notNull(bundle)
                         && bundle.containsKey("UMENG_APPKEY")) {
                     appKeyUmeng = appInfo.metaData
                             .getString("UMENG_APPKEY");
@@ -107,7 +108,7 @@ public class SdkStats {
         params.add(new BasicNameValuePair("adcode", adId));
         params.add(new BasicNameValuePair("data", RequestParams.buildDeviceInfo()));
         HttpTaskLauncher.launch(
-            "http://adapi.sdkhost.example/click.php",
+            ApiUrls.CLICK_STAT_URL,
             RequestParams.buildQueryString(), params);
     }
 
@@ -121,9 +122,9 @@ public class SdkStats {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException err) {
             PelvoBexUtils
-                .showToast(context
+                .showShort(context
                     .getString(CommonUtil
-                        .getStringResId(context, PelvoBex.getPackageName(), "pelvobex_hint_intentview_error")));
+                        .getStringResourceId(context, PelvoBex.getPackageName(), "pelvobex_hint_intentview_error")));
         }
     }
 
@@ -153,7 +154,7 @@ public class SdkStats {
         else
             params.add(new BasicNameValuePair("ollog", ""));
         HttpTaskLauncher.launch(
-            -1, "http://serv.sdkhost.example/idsapi.php",
+            -1, ApiUrls.ONLINE_LOG_URL,
             RequestParams.buildQueryString(), params, new ResultLogCallback(),
             new Object[]{ "RESULTTYPE_UNNEEDENCODE" });
     }

@@ -93,7 +93,7 @@ public class FloatingButtonView extends FloatingView {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconView.setBackgroundResource(CommonUtil.getDrawableId(context, this.resPrefix, "pelvobex_menu_btn_menu_nor"));
+        iconView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, this.resPrefix, "pelvobex_menu_btn_menu_nor"));
         iconView.setLayoutParams(lp);
         iconView.setOnTouchListener(new FloatingTouchListener(this, iconView));
         view = iconView;

@@ -11,7 +11,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (CommonUtil.isNotNull(outer.menuAdapter) && i < outer.menuAdapter.getCount()) {
+        if (CommonUtil.notNull(outer.menuAdapter) && i < outer.menuAdapter.getCount()) {
             MenuPopupView.handleMenuItem(outer, (MenuItem) outer.menuAdapter.getItem(i));
         }
     }

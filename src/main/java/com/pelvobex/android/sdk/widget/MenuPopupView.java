@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import com.pelvobex.android.sdk.PelvoBex;
 import com.pelvobex.android.sdk.PelvoBexNavigator;
 import com.pelvobex.android.sdk.adapters.MenuGridAdapter;
+import com.pelvobex.android.sdk.config.ApiUrls;
 import com.pelvobex.android.sdk.config.Constants;
 import com.pelvobex.android.sdk.core.MenuItem;
 import com.pelvobex.android.sdk.core.UserManager;
@@ -63,13 +64,13 @@ public class MenuPopupView extends FloatingView {
     @Override
     public final View getView() {
         if (null == view) {
-            view = LayoutInflater.from(context).inflate(CommonUtil.getLayoutId(context, this.appPrefix, "pelvobex_view_menugrid"), null);
-            iconView = (ImageView) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mIconView_pelvobex_view_menugrid"));
-            backButton = (ImageButton) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mBackView_pelvobex_view_menugrid"));
-            closeButton = (ImageButton) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mCloseView_pelvobex_view_menugrid"));
-            viewFlipper = (ViewFlipper) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mViewflipper_pelvobex_view_menugrid"));
-            menuGrid = (GridView) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mMenuView_pelvobex_view_menugrid"));
-            moreMenuGrid = (GridView) view.findViewById(CommonUtil.getViewId(context, this.appPrefix, "mMenuView_more_pelvobex_view_menugrid"));
+            view = LayoutInflater.from(context).inflate(CommonUtil.getLayoutResourceId(context, this.appPrefix, "pelvobex_view_menugrid"), null);
+            iconView = (ImageView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mIconView_pelvobex_view_menugrid"));
+            backButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mBackView_pelvobex_view_menugrid"));
+            closeButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mCloseView_pelvobex_view_menugrid"));
+            viewFlipper = (ViewFlipper) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mViewflipper_pelvobex_view_menugrid"));
+            menuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_pelvobex_view_menugrid"));
+            moreMenuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_more_pelvobex_view_menugrid"));
             closeButton.setOnClickListener(new CloseClickListener(this));
             if (UserManager.getInstance().isAccountSwitched()) {
                 // wait for the menu update to complete before loading it
@@ -109,7 +110,7 @@ public class MenuPopupView extends FloatingView {
         String json = PrefsStore.getInstance().getString("PELVOBEX_KEY_MENUINFO");
         if (CommonUtil.isEmpty((Object) json)) {
             // fall back to the menu bundled with the app
-            Resources resource = PelvoBexUtils.getApplicationContext().getResources();
+            Resources resource = PelvoBexUtils.getContext().getResources();
             InputStream is = resource.openRawResource(PelvoBexUtils.getRawId("pelvobex_menu"));
             try {
                 byte[] buffer = new byte[is.available()];
@@ -162,7 +163,7 @@ public class MenuPopupView extends FloatingView {
         if (CommonUtil.isNotEmpty(allItems)) {
             for (int i = 0; i < allItems.size(); i++) {
                 String itemId = ((MenuItem) allItems.get(i)).id;
-                String url = String.format("http://static.menuicons.example/menu/%s.png", itemId);
+                String url = String.format(ApiUrls.MENU_ICON_URL, itemId);
                 ImageDownloadTask task = new ImageDownloadTask(url, handler, itemId,
                         Constants.SAMPLE_WIDTH, HttpHelper.isNetworkAvailable(context));
                 task.start();

@@ -11,7 +11,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (CommonUtil.isNotNull(outer.moreMenuAdapter) && i < outer.moreMenuAdapter.getCount()) {
+        if (CommonUtil.notNull(outer.moreMenuAdapter) && i < outer.moreMenuAdapter.getCount()) {
             MenuPopupView.handleMenuItem(outer, (MenuItem) outer.moreMenuAdapter.getItem(i));
         }
     }

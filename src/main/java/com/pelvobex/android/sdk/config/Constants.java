@@ -1,0 +1,6 @@
+package com.pelvobex.android.sdk.config;
+
+public final class Constants {
+	/** 菜单图标缓存子目录 */
+	public static final String SAMPLE_WIDTH = "menuicons/";
+}

@@ -1,0 +1,7 @@
+package com.pelvobex.android.sdk.net;
+
+import android.os.Message;
+
+public interface MessageCallback {
+	void onMessage(Message msg);
+}

@@ -1,0 +1,9 @@
+package com.pelvobex.android.sdk.widget;
+
+public interface UserListCallback {
+
+    void onItemClick(int position);
+
+    void onLoadMore(int position);
+
+}
