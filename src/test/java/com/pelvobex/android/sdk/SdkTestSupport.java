@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -102,9 +104,21 @@ public final class SdkTestSupport {
 
 	/** Takes the device off every network. */
 	public static void goOffline() {
+		setNetworks(NetworkInfo.DetailedState.DISCONNECTED);
+	}
+
+	/** Puts the device back on its networks. */
+	public static void goOnline() {
+		setNetworks(NetworkInfo.DetailedState.CONNECTED);
+	}
+
+	private static void setNetworks(NetworkInfo.DetailedState state) {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).clearAllNetworks();
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true,
+					state == NetworkInfo.DetailedState.CONNECTED));
+		}
 	}
 
 	public static GameActivity startGame() {
