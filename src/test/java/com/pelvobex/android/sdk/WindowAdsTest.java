@@ -2,12 +2,8 @@ package com.pelvobex.android.sdk;
 
 import static com.pelvobex.android.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -82,11 +78,6 @@ public class WindowAdsTest {
 	@Test
 	public void noNetworkGivesAHint() throws Exception {
 		goOffline();
-		// goOffline() leaves the NetworkInfos that getAllNetworkInfo() reports connected; drop them too.
-		ConnectivityManager manager = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : manager.getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
 		PelvoBex.getInstance().showWindowAds("1001", game);
 		assertEquals(game.getString(PelvoBexUtils.getStringId("pelvobex_hint_has_not_network")), toast());
 		assertNull(nextStarted());
