@@ -23,7 +23,6 @@ import com.pelvobex.example.GameActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class AccountPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		signOut();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		signOut();
 	}
 
 	/** Types each row's values into the fields, submits, and expects the row's last value as the hint. */

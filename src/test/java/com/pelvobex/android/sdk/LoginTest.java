@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +45,6 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		signOut();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		signOut();
-	}
-
-	/** The stand-in auto-logs-in whoever this device used last; each test (and the next class) starts from a guest. */
-	static void signOut() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/logout.php").openConnection();
-		connection.setRequestProperty("User-Agent1", RequestParams.buildQueryString());
-		assertEquals(200, connection.getResponseCode());
 	}
 
 	static GameActivity guestGame() throws Exception {

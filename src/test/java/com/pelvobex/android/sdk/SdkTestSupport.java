@@ -19,6 +19,7 @@ import com.pelvobex.android.sdk.util.PelvoBexEncoder;
 import com.pelvobex.android.sdk.util.PelvoBexMd5;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.PrefsStore;
+import com.pelvobex.android.sdk.util.RequestParams;
 import com.pelvobex.example.GameActivity;
 
 import java.lang.reflect.Field;
@@ -48,9 +49,17 @@ public final class SdkTestSupport {
 		return server;
 	}
 
-	/** A new test has a new application: drop what the SDK kept from the last one. */
+	/** A new test: a new application, and a device that the server has seen no login from. */
 	public static void reset() throws Exception {
 		server().setLatestVersion("1.6.0", "0");
+		clearStatics();
+		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/logout.php").openConnection();
+		connection.setRequestProperty("User-Agent1", RequestParams.buildQueryString());
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	/** Drops what the SDK kept in statics from the last application or process. */
+	private static void clearStatics() throws Exception {
 		set(PrefsStore.class, "instance", null);
 		set(UserManager.class, "instance", null);
 		set(PelvoBex.class, "instance", null);
@@ -67,7 +76,7 @@ public final class SdkTestSupport {
 	/** The game quits (finish) and starts again in a new process. */
 	public static void relaunch() throws Exception {
 		PelvoBex.getInstance().finish();
-		reset();
+		clearStatics();
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {
