@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.pelvobex.android.sdk.activity.PelvoBexAcountCenterActivity;
 import com.pelvobex.android.sdk.activity.PelvoBexBindAcountActivity;
 import com.pelvobex.android.sdk.activity.PelvoBexLoginActivity;
 import com.pelvobex.android.sdk.activity.PelvoBexShowWebViewActivity;
@@ -176,9 +175,7 @@ public class MenuPopupTest {
 		assertTrue("a page hides the menu", windows().isEmpty());
 		backToMenu();
 		grid(popup, MAIN).performItemClick(null, 1, 1);
-		// a guest binds an account; the stand-in may log this device in as an account from an earlier test
-		opened("0".equals(UserManager.getInstance().getLoginType()) ? PelvoBexBindAcountActivity.class
-				: PelvoBexAcountCenterActivity.class);
+		opened(PelvoBexBindAcountActivity.class); // a guest binds an account
 		backToMenu();
 		assertEquals(Arrays.asList(popup), windows());
 
