@@ -36,8 +36,7 @@ public class GameApiTest {
 
 	@Test
 	public void roleRecordReachesTheServer() throws Exception {
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		final int before = server().received("/rolerecord.php").size();
 		PelvoBex.getInstance().setRoleRecord("hero-7", "s3", "Knight");
 		waitFor(() -> server().received("/rolerecord.php").size() > before);
@@ -49,8 +48,7 @@ public class GameApiTest {
 
 	@Test
 	public void screenOrientationDecidesHowPagesOpen() throws Exception {
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		PelvoBex.getInstance().setScreenOrientation(PelvoBex.SCREEN_ORIENTATION_PORTRAIT);
 		PelvoBex.getInstance().logout(game, null);
 		PelvoBexLoginActivity portrait = open(nextStarted());
@@ -97,8 +95,7 @@ public class GameApiTest {
 		assertEquals("1.6.0", PelvoBex.getInstance().getVersion());
 		assertFalse(PelvoBex.getInstance().isLogined());
 		assertNull(PelvoBex.getInstance().getUserInfo());
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		assertTrue(PelvoBex.getInstance().isLogined());
 		assertTrue(PelvoBex.getInstance().getUserInfo().getNickName().startsWith("Guest"));
 	}

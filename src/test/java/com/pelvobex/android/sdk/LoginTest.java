@@ -47,12 +47,6 @@ public class LoginTest {
 		reset();
 	}
 
-	static GameActivity guestGame() throws Exception {
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
-		return game;
-	}
-
 	static void emailLogin(Activity page, String email, String password) {
 		type(page, "mAccountView_pelvobex_act_login_menu", email);
 		type(page, "mPasswordView_pelvobex_act_login_menu", password);

@@ -44,8 +44,7 @@ public class PaymentTest {
 
 	/** Logged in as a guest, the game opens the payment center for goodsId. */
 	private PelvoBexVoucherActivity openCenter(String goodsId) throws Exception {
-		GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		PelvoBex.getInstance().enterPaymentCenter(game, goodsId, listener);
 		return open(nextStarted());
 	}
@@ -69,8 +68,7 @@ public class PaymentTest {
 
 	@Test
 	public void notLoggedInGivesNeedLogin() throws Exception {
-		GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		PelvoBex.getInstance().logout(game, null);
 		nextStarted();
 		PelvoBex.getInstance().enterVoucherCenter(game, listener);

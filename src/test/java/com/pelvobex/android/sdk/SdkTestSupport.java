@@ -134,6 +134,13 @@ public final class SdkTestSupport {
 		return Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 
+	/** Starts the game, and waits for auto-login to log this new device in as a guest. */
+	public static GameActivity guestGame() throws Exception {
+		final GameActivity game = startGame();
+		waitFor(() -> game.codes.contains(16));
+		return game;
+	}
+
 	/** Starts the page an intent names, as Android would. */
 	public static <T extends Activity> T open(Intent intent) {
 		return (T) Robolectric.buildActivity(intent.getComponent() == null ? null : classOf(intent), intent).setup().get();

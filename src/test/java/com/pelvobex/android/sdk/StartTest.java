@@ -25,8 +25,7 @@ public class StartTest {
 
 	@Test
 	public void firstLaunchLogsInAGuest() throws Exception {
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		System.out.println("init opened: " + nextStarted() + ", codes: " + game.codes);
 		assertEquals("0", UserManager.getInstance().getLoginType());
 		assertTrue(PelvoBex.getInstance().isLogined());
@@ -34,8 +33,7 @@ public class StartTest {
 
 	@Test
 	public void launchAfterLogoutOpensTheLoginPage() throws Exception {
-		final GameActivity game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		final GameActivity game = guestGame();
 		PelvoBex.getInstance().logout(game, null);
 		nextStarted();
 		relaunch();

@@ -27,8 +27,7 @@ public class WindowAdsTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		game = startGame();
-		waitFor(() -> game.codes.contains(16));
+		game = guestGame();
 		nextStarted();
 	}
 
