@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pelvobex.android.sdk.activity.PelvoBexAcountCenterActivity;
 import com.pelvobex.android.sdk.activity.PelvoBexBindAcountActivity;
@@ -114,6 +115,8 @@ public class AccountPagesTest {
 		assertEquals("Gil", text(page, "mAccountInfoView_pelvobex_act_accountcenter_menu"));
 		assertEquals("Logged in with email", text(page, "mBindInfoView_pelvobex_act_accountcenter_menu"));
 		assertEquals(2, ((ViewGroup) view(page, MENU)).getChildCount());
+		assertEquals(View.GONE, part(row(page, MENU, 0), "mDeleteView").getVisibility());
+		assertNotNull(((ImageView) part(row(page, MENU, 0), "mIconView")).getDrawable());
 		row(page, MENU, 1).performClick();
 		assertEquals(PelvoBexChangePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 		row(page, MENU, 0).performClick();

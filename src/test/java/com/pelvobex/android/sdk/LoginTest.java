@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvobex.android.sdk.activity.PelvoBexAcountCenterActivity;
@@ -179,6 +180,7 @@ public class LoginTest {
 		assertEquals("The saved password has been cleared.", toast());
 		assertEquals(View.GONE, part(dot, "mDeleteView").getVisibility());
 		assertEquals(View.VISIBLE, part(dot, "mIconView").getVisibility());
+		assertNotNull(((ImageView) part(dot, "mIconView")).getDrawable());
 		int sent = requests("/login.php");
 		dot.performClick();
 		assertEquals("accdot@example.com", text(login, "mAccountView_pelvobex_act_login_menu"));

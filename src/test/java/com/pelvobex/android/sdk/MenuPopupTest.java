@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -114,6 +115,8 @@ public class MenuPopupTest {
 	public void tapOpensTheServersMenuWithItsIconsAndCloseTellsTheGame() throws Exception {
 		View popup = openMenu();
 		assertEquals(1, flipper(popup).getDisplayedChild());
+		ImageView icon = (ImageView) popup.findViewById(PelvoBexUtils.getViewId("mIconView_pelvobex_view_menugrid"));
+		assertTrue(icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
 		assertEquals("2,4,8,7,6,9", ids(popup, MAIN));
 		assertEquals("10", ids(popup, MORE));
 		assertEquals(server().baseUrl() + "/news.php", item(popup, MAIN, 2).url);
