@@ -85,7 +85,7 @@ public class AccountPagesTest {
 		type(page, fields[2], "Eve");
 		click(page, submit);
 		waitFor(() -> "Email already registered".equals(toast()));
-		type(page, fields[0], "acceve@example.com");
+		type(page, fields[0], "acceve@example.games"); // a top-level domain of four letters or more
 		((EditText) view(page, fields[2])).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> game.codes.contains(19));
 		assertEquals("Eve", UserManager.getInstance().getNickname());

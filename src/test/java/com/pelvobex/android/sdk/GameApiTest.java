@@ -117,6 +117,11 @@ public class GameApiTest {
 		assertEquals(today + ",2", logs.get(0).get("ollog"));
 		assertEquals("", logs.get(1).get("ollog"));
 		assertEquals("", PrefsStore.getInstance("pelvobex_pfrfile_project_config").getString("PELVOBEX_KEY_LANUCH_INFO"));
+		// a store kept for one file still writes there after another caller asks for the default one
+		PrefsStore config = PrefsStore.getInstance("pelvobex_pfrfile_project_config");
+		PrefsStore.getInstance();
+		config.putString("PELVOBEX_KEY_LANUCH_INFO", today + ",1");
+		assertEquals(today + ",1", PrefsStore.getInstance("pelvobex_pfrfile_project_config").getString("PELVOBEX_KEY_LANUCH_INFO"));
 	}
 
 	private static OnProcessListener recorder(final List<Integer> codes) {

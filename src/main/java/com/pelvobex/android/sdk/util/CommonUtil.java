@@ -50,7 +50,7 @@ public final class CommonUtil {
 	}
 
 	public static boolean isEmail(String email) {
-		Pattern p = Pattern.compile("^([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$");
+		Pattern p = Pattern.compile("^[a-zA-Z0-9]+([_|\\.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}

@@ -26,10 +26,12 @@ public class FileSaver {
         byte[] datas = readAllBytes(inputStream);
         File file = new File(path + fileName);
         FileOutputStream outputStream = null;
+        boolean saved = false;
         if (CommonUtil.isNotEmpty(datas)) {
             try {
                 outputStream = new FileOutputStream(file);
                 outputStream.write(datas);
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -43,6 +45,10 @@ public class FileSaver {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (!saved) {// no file stands for data that was not saved
+            file.delete();
+            return null;
         }
         return path + fileName;
     }
@@ -86,14 +92,14 @@ public class FileSaver {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        try {
-            while ((len = inputStream.read(buffer)) != -1) {
+        try (InputStream in = inputStream) {
+            while ((len = in.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
             outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outputStream.toByteArray();
     }

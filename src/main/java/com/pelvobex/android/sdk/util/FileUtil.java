@@ -18,11 +18,13 @@ public class FileUtil {
 
         byte[] data = readStreamBytes(is);
         File file = new File(dirPath + fileName);
+        boolean saved = false;
         if (CommonUtil.isNotEmpty(data)) {
             OutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 fos.write(data);
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 new StringBuilder("FileNotFoundException:").append(e.getMessage());
@@ -39,6 +41,10 @@ public class FileUtil {
                 }
 
             }
+        }
+        if (!saved) {// no file stands for data that was not saved
+            file.delete();
+            return null;
         }
         return dirPath + fileName;
     }
@@ -94,14 +100,14 @@ public class FileUtil {
         ByteArrayOutputStream outByte = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        try {
-            while ((len = data.read(buffer)) != -1) {
+        try (InputStream in = data) {
+            while ((len = in.read(buffer)) != -1) {
                 outByte.write(buffer, 0, len);
             }
             outByte.close();
-            data.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outByte.toByteArray();
     }

@@ -62,7 +62,7 @@ public final class HexRc4Codec {
         int y = 0;
         int h;
         int t;
-        for (short i = 0; i < iInputChar.length; i++) {
+        for (int i = 0; i < iInputChar.length; i++) {
             x = (x + 1) % 256;
             y = (y + iS[x]) % 256;
             tmp = iS[x];

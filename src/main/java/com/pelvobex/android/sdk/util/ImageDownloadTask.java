@@ -63,7 +63,8 @@ public class ImageDownloadTask extends Thread {
 	public void run() {
 		super.run();
 		try {
-			String suffix = serverPath.substring(serverPath.lastIndexOf("."));
+			int dot = serverPath.lastIndexOf(".");
+			String suffix = dot > serverPath.lastIndexOf("/") ? serverPath.substring(dot) : "";
 			fileName = PelvoBexMd5.md5(serverPath).toLowerCase().concat(suffix);
 			if(CommonUtil.isNotEmpty(subDirectory)){
 				localDir = PelvoBexUtils.getCachePath().concat(
@@ -106,16 +107,18 @@ public class ImageDownloadTask extends Thread {
 
 		HttpResponse resp;
 		InputStream in;
-		resp = httpClient.execute(getMethod);
-		if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
-			HttpEntity entity = resp.getEntity();
-			if(entity != null && entity.getContentLength() > 43){//忽略过小的响应内容
-				in = entity.getContent();
-				FileUtil.saveStreamToFile(in, localDir, fileName);
+		try {
+			resp = httpClient.execute(getMethod);
+			if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
+				HttpEntity entity = resp.getEntity();
+				if(entity != null && (entity.getContentLength() > 43 || entity.getContentLength() < 0)){//忽略过小的响应内容
+					in = entity.getContent();
+					FileUtil.saveStreamToFile(in, localDir, fileName);
+				}
 			}
+		} finally {
+			getMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 		}
-
-		getMethod.abort();
-		httpClient.getConnectionManager().shutdown();
 	}
 }

@@ -34,6 +34,7 @@ public final class PrefsStore {
                 return instance;
         }
         boolean defaultFlag = CommonUtil.isEmpty((Object) prefsName);
+        instance = new PrefsStore();
         if (defaultFlag) {
             PrefsStore.instance.prefs = PreferenceManager
                 .getDefaultSharedPreferences(PelvoBexUtils.getContext());

@@ -134,8 +134,7 @@ public class SdkStats {
     private static String readChannelConfig(Context context) {
         Properties properties;
         String ret = "";
-        try {
-            InputStream in = context.getAssets().open("ChannelConfig.properties");
+        try (InputStream in = context.getAssets().open("ChannelConfig.properties")) {
             properties = new Properties();
             properties.load(in);
             ret = properties.getProperty("pelvobex_channelid");
