@@ -13,6 +13,6 @@ final class MenuItemComparator implements Comparator{
         public final int compare(Object o1, Object o2) {
             MenuItem item1=(MenuItem) o1;
             MenuItem item2=(MenuItem) o2;
-            return Integer.parseInt(item1.seq)>Integer.parseInt(item2.seq)?1:-1;
+            return Integer.compare(Integer.parseInt(item1.seq), Integer.parseInt(item2.seq));
         }
     }

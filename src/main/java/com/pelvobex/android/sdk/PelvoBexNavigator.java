@@ -89,11 +89,14 @@ public class PelvoBexNavigator {
 					// account page opens when the auto-login-complete broadcast arrives.
 					CommonUtil.showToast(context,
 							CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_progress_autologin"));
-					autoLoginReceiver = new AutoLoginReceiver(context, flag);
-					// This filter uses the packageName argument, not PelvoBex.getPackageName(),
-					// e.g. "a.b" gives "a.b_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU".
-					IntentFilter filter = new IntentFilter(packageName.concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU"));
-					context.registerReceiver(autoLoginReceiver, filter);
+					// One receiver waits, however often the page is asked for meanwhile.
+					if (autoLoginReceiver == null) {
+						autoLoginReceiver = new AutoLoginReceiver(context, flag);
+						// This filter uses the packageName argument, not PelvoBex.getPackageName(),
+						// e.g. "a.b" gives "a.b_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU".
+						IntentFilter filter = new IntentFilter(packageName.concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU"));
+						context.registerReceiver(autoLoginReceiver, filter);
+					}
 				}else{
 					openAccountPage(context, flag);
 				}

@@ -34,7 +34,7 @@ final class UpdateCheckCallback implements ApiCallback{
             new StringBuilder("更新结果： ").append(data);
             if(CommonUtil.notNull(data)){
                 ConfigResult cr=new ConfigResult(data);
-                if("2".equals(cr.type)){//Apk更新
+                if("2".equals(cr.type) && CommonUtil.notNull(cr.updateInfo)){//Apk更新
                     UserManager.getInstance().setAccountSwitched(false);
                     String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
                     Intent i=new Intent(action);
@@ -42,7 +42,7 @@ final class UpdateCheckCallback implements ApiCallback{
                     mCtx.sendBroadcast(i);
                     PelvoBexLoader.sendMessage(pelvoBex.messageDispatcher, 107, cr.updateInfo);
                     return;
-                }else if("1".equals(cr.type)){//菜单更新
+                }else if("1".equals(cr.type) && CommonUtil.notNull(cr.menuList)){//菜单更新
                     Collections.sort(cr.menuList,new MenuItemComparator(pelvoBex));
                     PrefsStore settings=PrefsStore.getInstance();
                     settings.putString("PELVOBEX_KEY_MENUINFO", HexRc4Codec.encryptToHex(cr.menuList.toString()));

@@ -3,6 +3,7 @@ package com.pelvobex.android.sdk;
 import static com.pelvobex.android.sdk.LoginTest.*;
 import static com.pelvobex.android.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -229,9 +230,13 @@ public class AccountPagesTest {
 		info.setAppKey("example-app-key");
 		PelvoBex.getInstance().init(info); // the reply to its auto-login waits on the main looper
 		PelvoBex.getInstance().enterAccountCenter(game, (code, bundle) -> center.add(code));
+		PelvoBex.getInstance().enterAccountCenter(game, (code, bundle) -> center.add(code)); // tapped twice
 		assertTrue(toast().startsWith("Logging in automatically"));
 		assertNull(nextStarted());
 		waitFor(() -> center.contains(16));
 		assertEquals(PelvoBexBindAcountActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull("opened once", nextStarted());
+		assertTrue("no receiver left waiting", shadowOf(game.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.broadcastReceiver instanceof AutoLoginReceiver));
 	}
 }

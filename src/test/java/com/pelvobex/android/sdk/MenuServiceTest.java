@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.pelvobex.example.GameActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -97,6 +99,8 @@ public class MenuServiceTest {
 		front("com.other.app");
 		GameActivity game = startGame();
 		startService();
+		PelvoBex.getInstance().startMenuService(game); // a game may start it again
+		service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
 		idle();
 		assertTrue(windows().isEmpty());
 		front(app().getPackageName());
@@ -115,6 +119,17 @@ public class MenuServiceTest {
 		front("com.other.app");
 		idle();
 		assertEquals("the monitor stopped with the service", stops, stopsSent());
+		game.sendBroadcast(new Intent(game.getPackageName() + ".ACTION_MENU_SHOW_START"));
+		idle();
+		assertTrue("no receiver is left", windows().isEmpty());
+	}
+
+	@Test
+	public void theGamesOwnBackgroundTasksRunWhileTheMenuWatches() throws Exception {
+		startWithMenu();
+		AtomicBoolean ran = new AtomicBoolean();
+		AsyncTask.execute(() -> ran.set(true));
+		waitFor(ran::get);
 	}
 
 	@Test

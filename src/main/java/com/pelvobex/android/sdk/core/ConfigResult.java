@@ -25,11 +25,10 @@ public final class ConfigResult extends ApiResult {
         JSONObject json = super.toJson();
         try {
             json.put("type", this.type);
-            if ("1".equals(this.type)) {
-                json.put("lastupdate", this.lastUpdate);
-                json.put("data", this.menuList);
-            } else if ("2".equals(this.type)) {
-                json.put("data", this.updateInfo);
+            if ("1".equals(this.type) && CommonUtil.notNull(this.menuList)) {
+                json.put("data", new JSONObject().put("lastupdate", this.lastUpdate).put("menu", this.menuList.toString()));
+            } else if ("2".equals(this.type) && CommonUtil.notNull(this.updateInfo)) {
+                json.put("data", this.updateInfo.toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -45,8 +44,10 @@ public final class ConfigResult extends ApiResult {
             this.type = json.optString("type");
             if ("1".equals(this.type)) {
                 JSONObject data = json.optJSONObject("data");
-                this.lastUpdate = data.optString("lastupdate");
-                this.menuList = MenuItem.parseList(data.optString("menu"));
+                if (CommonUtil.notNull(data)) {
+                    this.lastUpdate = data.optString("lastupdate");
+                    this.menuList = MenuItem.parseList(data.optString("menu"));
+                }
             } else if ("2".equals(this.type)) {
 
                 try {

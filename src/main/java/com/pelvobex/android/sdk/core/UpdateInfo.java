@@ -2,6 +2,7 @@ package com.pelvobex.android.sdk.core;
 
 import com.pelvobex.android.sdk.util.CommonUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UpdateInfo extends BaseModel {
@@ -22,5 +23,15 @@ public final class UpdateInfo extends BaseModel {
             this.forceUpdate = update.optString("forceupdate");
             this.appVer = update.optString("appver");
         }
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("content", content).put("title", title).put("url", url).put("forceupdate", forceUpdate).put("appver", appVer);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -123,6 +124,10 @@ public class PelvoBexMenuService extends Service {
                 orientationChangeAction = packageName + ".ACTION_SCREENORIENTATION_CHANGE";
                 showExtenAction = packageName + ".ACTION_MENU_SHOW_EXTEN";
                 stopExtenAction = packageName + ".ACTION_MENU_STOP_EXTEN";
+                if (actionReceiver != null) {// started again: the earlier receiver and monitor go
+                    unregisterReceiver(actionReceiver);
+                    topActivityMonitor.stopMonitor();
+                }
                 actionReceiver = new MenuActionReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(showAction);
@@ -133,7 +138,7 @@ public class PelvoBexMenuService extends Service {
                 filter.addAction(stopExtenAction);
                 registerReceiver(actionReceiver, filter);
                 topActivityMonitor = new TopActivityMonitor(this);
-                topActivityMonitor.execute();
+                topActivityMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             } else {
                 Log.e(TAG, new IllegalStateException("PelvoBex SDK Error: please init packageName!").getMessage());

@@ -10,7 +10,7 @@ import java.util.List;
 
 final class TopActivityMonitor extends AsyncTask {
     final PelvoBexMenuService menuService;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private boolean inForeground = false;
 
     //构造方法，保存主服务类

@@ -111,8 +111,7 @@ public class MenuPopupView extends FloatingView {
         if (CommonUtil.isEmpty((Object) json)) {
             // fall back to the menu bundled with the app
             Resources resource = PelvoBexUtils.getContext().getResources();
-            InputStream is = resource.openRawResource(PelvoBexUtils.getRawId("pelvobex_menu"));
-            try {
+            try (InputStream is = resource.openRawResource(PelvoBexUtils.getRawId("pelvobex_menu"))) {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 json = new String(buffer);
