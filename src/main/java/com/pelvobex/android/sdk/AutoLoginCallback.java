@@ -15,7 +15,7 @@ final class AutoLoginCallback implements ApiCallback{
     @Override
     public final void onFailure() {
         UserManager.getInstance().clearCurrentUser();
-        UserManager.getInstance().setGuest(false);
+        UserManager.getInstance().setAutoLoggingIn(false);
         String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU");
         Intent i=new Intent(action);
         Context mCtx = PelvoBexUtils.getContext();
@@ -34,7 +34,7 @@ final class AutoLoginCallback implements ApiCallback{
         }else{
             UserManager.getInstance().setCurrentUser(ua);//更新内存中用户信息
         }
-        UserManager.getInstance().setGuest(false);
+        UserManager.getInstance().setAutoLoggingIn(false);
         //通知浮动菜单登录结果
         String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_AUTOLOGINCOMPLETE_MENU");
         Intent i=new Intent(action);

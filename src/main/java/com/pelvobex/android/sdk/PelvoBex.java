@@ -63,15 +63,14 @@ public class PelvoBex {
 	 * @return 获得当前项目或apk的id
 	 */
 	public static String getPackageName(){
-		return UserManager.getInstance().getPendingUserId();
+		return UserManager.getInstance().getPackageName();
 	}
 	/**
 	 * @return 当前屏幕方向（横屏或竖屏）
 	 */
 	public static int getScreen_orientation(){
 		
-		int auth = UserManager.getInstance().getAuthType();
-		if ( auth != 1 ){
+		if ( UserManager.getInstance().getScreenOrientation() != SCREEN_ORIENTATION_PORTRAIT ){
 			return SCREEN_ORIENTATION_LANDSCAPE ;
 		} else {
 			return SCREEN_ORIENTATION_PORTRAIT;
@@ -165,11 +164,10 @@ public class PelvoBex {
 	public void init(PelvoBexInfo info){
 		String action;
 		PelvoBexUtils.setContext(info.getCtx().getApplicationContext());
-		UserManager.getInstance().setPendingUserId(info.getPackagename());
-		UserManager.getInstance().setStatus(info.getAppId());
-		UserManager.getInstance().setCurrentAccount(info.getAppKey());
-		String appKey = AdStats.getUmengAppKey(PelvoBexUtils.getContext(), getPackageName());
-		UserManager.getInstance().setPendingLoginKey(appKey);
+		UserManager.getInstance().setPackageName(info.getPackagename());
+		UserManager.getInstance().setAppId(info.getAppId());
+		UserManager.getInstance().setAppKey(info.getAppKey());
+		UserManager.getInstance().setUmengAppKey(AdStats.getUmengAppKey(PelvoBexUtils.getContext(), getPackageName()));
         //注册组件返回监听
         messageListener=new ProcessListenerDispatcher(this);
 		action=getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX");
@@ -227,8 +225,7 @@ public class PelvoBex {
          */
         if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){
 			//首先检测软件更新
-        	UserManager us=UserManager.getInstance();
-        	us.setAccountSwitched(true);
+        	UserManager.getInstance().setMenuUpdating(true);
 			String url = ApiUrls.VERSION_URL;
 			new ApiRequest(url, RequestParams.buildUpdateParams(),
 						RequestParams.buildQueryString(), new UpdateCheckCallback(this));
@@ -236,7 +233,7 @@ public class PelvoBex {
 
 		if(UserManager.getInstance().isAutoLogin()){//自动登录
 			if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){
-				UserManager.getInstance().setGuest(true);
+				UserManager.getInstance().setAutoLoggingIn(true);
 		        new ApiRequest(ApiUrls.AUTO_LOGIN_URL, RequestParams.buildBaseParams(),
 		        		RequestParams.buildQueryString(), new AutoLoginCallback());
 			}else{
@@ -324,8 +321,8 @@ public class PelvoBex {
 	/**
 	 * 设置屏幕方向
 	 */
-	public void setScreenOrientation(int authType){
-		UserManager.getInstance().setAuthType(authType);
+	public void setScreenOrientation(int orientation){
+		UserManager.getInstance().setScreenOrientation(orientation);
 	}
 	/**
 	 * 通知屏幕切换
@@ -379,8 +376,8 @@ public class PelvoBex {
 	 * @param channelId 用户所关联的应用频道ID
 	 */
 	public void setRoleInfo(String appId,String channelId){
-		UserManager.getInstance().setAppId(appId);
-		UserManager.getInstance().setChannelId(channelId);
+		UserManager.getInstance().setRoleAppId(appId);
+		UserManager.getInstance().setRoleChannelId(channelId);
 	}
 	
 	/**
@@ -397,7 +394,7 @@ public class PelvoBex {
 	 * @param debug
 	 */
 	public void setDebugMode(boolean debug){
-		UserManager.getInstance().setRememberFlag(debug);
+		UserManager.getInstance().setDebugMode(debug);
 	}
 	/**
 	 * 供第三方开发者调用的展示窗口广告接口

@@ -84,8 +84,8 @@ public class PelvoBexNavigator {
 		    // 检测是否自动登陆
 			if (UserManager.getInstance().isAutoLogin()) {
 			    // 如果没有成功登陆过,登陆再显示
-				if(UserManager.getInstance().isGuest()){
-					// The user is still a guest under auto-login, so nothing opens yet. The
+				if(UserManager.getInstance().isAutoLoggingIn()){
+					// Auto-login is still under way, so nothing opens yet. The
 					// account page opens when the auto-login-complete broadcast arrives.
 					CommonUtil.showToast(context,
 							CommonUtil.getStringResourceId(context, packageName, "pelvobex_hint_progress_autologin"));

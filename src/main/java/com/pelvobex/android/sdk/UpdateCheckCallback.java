@@ -23,7 +23,7 @@ final class UpdateCheckCallback implements ApiCallback{
         }
         @Override
         public final void onFailure() {
-            UserManager.getInstance().setAccountSwitched(false);
+            UserManager.getInstance().setMenuUpdating(false);
             String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
             Intent i=new Intent(action);
             Context mCtx = PelvoBexUtils.getContext();
@@ -35,7 +35,7 @@ final class UpdateCheckCallback implements ApiCallback{
             if(CommonUtil.notNull(data)){
                 ConfigResult cr=new ConfigResult(data);
                 if("2".equals(cr.type) && CommonUtil.notNull(cr.updateInfo)){//Apk更新
-                    UserManager.getInstance().setAccountSwitched(false);
+                    UserManager.getInstance().setMenuUpdating(false);
                     String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
                     Intent i=new Intent(action);
                     Context mCtx = PelvoBexUtils.getContext();
@@ -57,7 +57,7 @@ final class UpdateCheckCallback implements ApiCallback{
                     settings.putLong("PELVOBEX_KEY_LASTUPDATE_MENU", lastUpdate);
                 }
             }
-            UserManager.getInstance().setAccountSwitched(false);
+            UserManager.getInstance().setMenuUpdating(false);
             String action=PelvoBex.getPackageName().concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU");
             Intent i=new Intent(action);
             Context mCtx = PelvoBexUtils.getContext();

@@ -63,7 +63,7 @@ public class MenuPopupTest {
 	/** Starts the game and its menu service, waits for init's replies, taps the button. */
 	View openMenu() throws Exception {
 		game = startWithMenu();
-		waitFor(() -> game.codes.contains(16) && !UserManager.getInstance().isAccountSwitched());
+		waitFor(() -> game.codes.contains(16) && !UserManager.getInstance().isMenuUpdating());
 		PelvoBex.getInstance().addMessageCallBack((code, bundle) -> {
 			if (code == 24) {
 				itemNames.add(bundle.getString(PelvoBex.MENUITEM_NAME));

@@ -175,8 +175,8 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
     protected void onPause() { 
         super.onPause(); 
         
-        // Analytics pause and resume are reported only while a pending login key exists.
-        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getPendingLoginKey())){
+        // Analytics pause and resume are reported only when the game has an Umeng app key.
+        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getUmengAppKey())){
             MobclickAgent.onPause(this);
         }
     }
@@ -184,7 +184,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
     @Override 
     protected void onResume() {
         super.onResume();
-        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getPendingLoginKey())){
+        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getUmengAppKey())){
             MobclickAgent.onResume(this);
         }
     } 

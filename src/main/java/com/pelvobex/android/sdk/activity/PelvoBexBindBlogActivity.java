@@ -100,7 +100,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 			url = String.format(
 					"%s?v=%s&mode=%d&access=2&pid=%d&bindtype=%s",
 					ApiUrls.THIRD_ACCOUNT_BIND_URL, "3", weiboType,
-					UserManager.getInstance().getStatus(), bindType);
+					UserManager.getInstance().getAppId(), bindType);
 			webView.loadUrl(url, getHeaders());
 		}
 	}

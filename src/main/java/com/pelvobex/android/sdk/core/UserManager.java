@@ -17,21 +17,21 @@ public class UserManager {
     private static UserManager instance = null;
 
     private UserAccount currentUser;
-    private int status;
-    private String currentAccount;
-    private int authType = 0;
-    private boolean rememberFlag = false;
-    private String appId;
+    private int appId;
+    private String appKey;
+    private int screenOrientation = 0;
+    private boolean debugMode = false;
+    private String roleAppId;
     private boolean autoLogin = true;
-    private String channelId;
-    private boolean accountSwitched = false;
+    private String roleChannelId;
+    private boolean menuUpdating = false;
     private String serverId;
-    private boolean guest = false;
-    private boolean initialized = false;
-    private static String pendingUserId = "";
-    private static String pendingLoginKey = "";
+    private boolean autoLoggingIn = false;
+    private boolean channelIdLoaded = false;
+    private static String packageName = "";
+    private static String umengAppKey = "";
     private String extraData;
-    private String logoutReason = "";
+    private String channelId = "";
 
     public static UserManager getInstance() {
         if (instance == null) {
@@ -43,19 +43,19 @@ public class UserManager {
 
     public static void reset() {
 
-        int sta = 0;
-        int authtype = 0;
-        String ca = null;
+        int appId = 0;
+        int screenOrientation = 0;
+        String appKey = null;
 
         if (instance != null) {
-            sta = instance.status;
-            ca = instance.currentAccount;
-            authtype = instance.authType;
+            appId = instance.appId;
+            appKey = instance.appKey;
+            screenOrientation = instance.screenOrientation;
         }
         instance = null;
-        getInstance().status = sta;
-        getInstance().currentAccount = ca;
-        getInstance().authType = authtype;
+        getInstance().appId = appId;
+        getInstance().appKey = appKey;
+        getInstance().screenOrientation = screenOrientation;
 
         getInstance().saveAutoLogin(false);
         getInstance().currentUser = null;
@@ -104,8 +104,8 @@ public class UserManager {
                 HexRc4Codec.encryptToHex(list.toString()));
     }
 
-    public static void setPendingUserId(String userId) {
-        pendingUserId = userId;
+    public static void setPackageName(String packageName) {
+        UserManager.packageName = packageName;
     }
 
     private void saveAutoLogin(boolean autoLogin) {
@@ -114,28 +114,28 @@ public class UserManager {
         this.autoLogin = autoLogin;
     }
 
-    public static void setPendingLoginKey(String loginKey) {
-        pendingLoginKey = loginKey;
+    public static void setUmengAppKey(String umengAppKey) {
+        UserManager.umengAppKey = umengAppKey;
     }
 
-    public static String getPendingUserId() {
-        return pendingUserId;
+    public static String getPackageName() {
+        return packageName;
     }
 
-    public static String getPendingLoginKey() {
-        return pendingLoginKey;
+    public static String getUmengAppKey() {
+        return umengAppKey;
     }
 
-    public final int getStatus() {
-        return this.status;
+    public final int getAppId() {
+        return this.appId;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setAppId(int appId) {
+        this.appId = appId;
     }
 
-    public final void setCurrentAccount(String currentAccount) {
-        this.currentAccount = currentAccount;
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public final void setCurrentUser(UserAccount currentUser) {
@@ -176,36 +176,36 @@ public class UserManager {
                 HexRc4Codec.encryptToHex(list.toString()));
     }
 
-    public final void setAccountSwitched(boolean accountSwitched) {
-        this.accountSwitched = accountSwitched;
+    public final void setMenuUpdating(boolean menuUpdating) {
+        this.menuUpdating = menuUpdating;
     }
 
-    public final String getCurrentAccount() {
-        return currentAccount;
+    public final String getAppKey() {
+        return appKey;
     }
 
-    public final void setLogoutReason(String logoutReason) {
-        this.logoutReason = logoutReason;
+    public final void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public final void setGuest(boolean guest) {
-        this.guest = guest;
+    public final void setAutoLoggingIn(boolean autoLoggingIn) {
+        this.autoLoggingIn = autoLoggingIn;
     }
 
-    public final int getAuthType() {
-        return authType;
+    public final int getScreenOrientation() {
+        return screenOrientation;
     }
 
-    public final void setAuthType(int authType) {
-        this.authType = authType;
+    public final void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
     }
 
-    public final void setRememberFlag(boolean rememberFlag) {
-        this.rememberFlag = rememberFlag;
+    public final void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
-    public final void setAppId(String appId) {
-        this.appId = appId;
+    public final void setRoleAppId(String roleAppId) {
+        this.roleAppId = roleAppId;
     }
 
     public final boolean isAutoLogin() {
@@ -218,36 +218,36 @@ public class UserManager {
         return currentUser;
     }
 
-    public final void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public final void setRoleChannelId(String roleChannelId) {
+        this.roleChannelId = roleChannelId;
     }
 
-    public final boolean isAccountSwitched() {
-        return accountSwitched;
+    public final boolean isMenuUpdating() {
+        return menuUpdating;
     }
 
     public final void setServerId(String serverId) {
         this.serverId = serverId;
     }
 
-    public final boolean isGuest() {
-        return guest;
+    public final boolean isAutoLoggingIn() {
+        return autoLoggingIn;
     }
 
     public final void setExtraData(String extraData) {
         this.extraData = extraData;
     }
 
-    public final boolean isInitialized() {
-        return initialized;
+    public final boolean isChannelIdLoaded() {
+        return channelIdLoaded;
     }
 
-    public final void markInitialized() {
-        initialized = true;
+    public final void markChannelIdLoaded() {
+        channelIdLoaded = true;
     }
 
-    public final String getLogoutReason() {
-        return logoutReason;
+    public final String getChannelId() {
+        return channelId;
     }
 
     public final PelvoBexUserInfo getUserInfo() {
@@ -280,12 +280,12 @@ public class UserManager {
         return CommonUtil.notNull(currentUser) ? currentUser.loginType : "";
     }
 
-    public final String getAppId() {
-        return appId;
+    public final String getRoleAppId() {
+        return roleAppId;
     }
 
-    public final String getChannelId() {
-        return channelId;
+    public final String getRoleChannelId() {
+        return roleChannelId;
     }
 
     public final String getServerId() {

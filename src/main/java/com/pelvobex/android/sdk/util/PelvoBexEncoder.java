@@ -26,7 +26,7 @@ public final class PelvoBexEncoder
 	
 	public static final String encryptWithAccount(String text){
 		
-		byte[] data = AesCipher.encrypt(text, UserManager.getInstance().getCurrentAccount());
+		byte[] data = AesCipher.encrypt(text, UserManager.getInstance().getAppKey());
 		text = PelvoBexCodec.encode(data);
 
 		return text;

@@ -29,7 +29,7 @@ public class RequestParams {
             + (networkInfo != null ? ("wifi".equalsIgnoreCase(networkInfo.getTypeName()) ? "1" : "2")
             : "")
             + "&mac=" + PelvoBexUtils.getMacAddress() + "&osver=" + Build.VERSION.RELEASE
-            + "&adtid=" + "&token=" + "&openid=" + "&pid=" + UserManager.getInstance().getStatus()
+            + "&adtid=" + "&token=" + "&openid=" + "&pid=" + UserManager.getInstance().getAppId()
             + "&pt=" + 11 + "&ch="
             + AdStats.getChannelId(PelvoBexUtils.getContext()) + "&ver="
             + PelvoBexUtils.getVersionName() + "&uno=" + "&login="
@@ -90,7 +90,7 @@ public class RequestParams {
     public static String buildDeviceInfo() {
         TelephonyManager tm = (TelephonyManager) PelvoBexUtils.getContext().getSystemService("phone");
         return PelvoBexJsonUtils.buildParam((new StringBuilder()).append("appid=")
-            .append(UserManager.getInstance().getStatus()).append("&sid=").append(tm.getDeviceId())
+            .append(UserManager.getInstance().getAppId()).append("&sid=").append(tm.getDeviceId())
             .append("&mac=").append(PelvoBexUtils.getMacAddress()).append("&mtype=")
             .append(Build.MANUFACTURER).append("&os=").append(Build.VERSION.RELEASE)
             .append("&appver=").append(PelvoBexUtils.getVersionName()).append("&lan=")

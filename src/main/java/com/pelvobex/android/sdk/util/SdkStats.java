@@ -59,11 +59,11 @@ public class SdkStats {
      */
     public static String getChannelId(Context context) {
         // 读取渠道id
-        if (!UserManager.getInstance().isInitialized()) {
-            UserManager.getInstance().setLogoutReason(readChannelConfig(context));
-            UserManager.getInstance().markInitialized();
+        if (!UserManager.getInstance().isChannelIdLoaded()) {
+            UserManager.getInstance().setChannelId(readChannelConfig(context));
+            UserManager.getInstance().markChannelIdLoaded();
         }
-        return UserManager.getInstance().getLogoutReason();
+        return UserManager.getInstance().getChannelId();
     }
 
     /**
@@ -93,7 +93,7 @@ public class SdkStats {
     }
 
     public static void onEvent(Context context, String tag, String packageName) {
-        if (CommonUtil.isNotEmpty(UserManager.getInstance().getPendingLoginKey()))
+        if (CommonUtil.isNotEmpty(UserManager.getInstance().getUmengAppKey()))
             MobclickAgent.onEvent(context, tag, packageName);
     }
 

@@ -72,7 +72,7 @@ public class MenuPopupView extends FloatingView {
             menuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_pelvobex_view_menugrid"));
             moreMenuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_more_pelvobex_view_menugrid"));
             closeButton.setOnClickListener(new CloseClickListener(this));
-            if (UserManager.getInstance().isAccountSwitched()) {
+            if (UserManager.getInstance().isMenuUpdating()) {
                 // wait for the menu update to complete before loading it
                 updateReceiver = new UpdateReceiver(this);
                 IntentFilter filter = new IntentFilter(appPrefix.concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU"));
