@@ -8,6 +8,7 @@ import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.net.ApiCallback;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.CommonUtil;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import org.json.JSONObject;
 
@@ -21,9 +22,9 @@ final class AutoLoginCallback implements ApiCallback{
         Context mCtx = PelvoBexUtils.getContext();
         mCtx.sendBroadcast(i);
         PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
-                , 16, mCtx);
+                , PelvoBexCode.LOGINSUCCESS_AUTO, mCtx);
         PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
-                , 16, mCtx);
+                , PelvoBexCode.LOGINSUCCESS_AUTO, mCtx);
     }
     @Override
     public final void onResult(JSONObject data) {
@@ -41,8 +42,8 @@ final class AutoLoginCallback implements ApiCallback{
         Context mCtx = PelvoBexUtils.getContext();
         mCtx.sendBroadcast(i);
         PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX")
-                , 16, mCtx);
+                , PelvoBexCode.LOGINSUCCESS_AUTO, mCtx);
         PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER")
-                , 16, mCtx);
+                , PelvoBexCode.LOGINSUCCESS_AUTO, mCtx);
     }
 }

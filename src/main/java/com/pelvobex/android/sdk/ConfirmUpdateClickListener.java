@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 final class ConfirmUpdateClickListener implements DialogInterface.OnClickListener{
     final PelvoBex pelvoBex;
@@ -14,6 +15,6 @@ final class ConfirmUpdateClickListener implements DialogInterface.OnClickListene
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 9, context);
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), PelvoBexCode.UPDATEVERSION_USERCANCEL, context);
     }
 }

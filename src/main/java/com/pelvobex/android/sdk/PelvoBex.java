@@ -24,6 +24,7 @@ import com.pelvobex.android.sdk.util.CommonUtil;
 import com.pelvobex.android.sdk.util.HttpHelper;
 import com.pelvobex.android.sdk.util.PrefsStore;
 import com.pelvobex.android.sdk.util.RequestParams;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class PelvoBex {
 		String action=getPackageName().concat("_APPAAME_ACTION_VOUCHERCENTER");
 		registerProcessReceiver(action,listener);
 		if(!isLogined()){
-			PelvoBexUtils.sendBroadcast(action, 2, ctx);
+			PelvoBexUtils.sendBroadcast(action, PelvoBexCode.NEEDLOGIN, ctx);
 		}else{
 	        PelvoBexNavigator.openVoucher(ctx, "", getPackageName(),"");
 		}		
@@ -143,7 +144,7 @@ public class PelvoBex {
 	       String action = getPackageName().concat("_APPAAME_ACTION_VOUCHERCENTER");
 	       registerProcessReceiver(action,listener);
 	       if(!isLogined()){
-		       PelvoBexUtils.sendBroadcast(action, 2, ctx);
+		       PelvoBexUtils.sendBroadcast(action, PelvoBexCode.NEEDLOGIN, ctx);
 	       }else {
 			   PelvoBexNavigator.openVoucher(ctx, "", getPackageName(),productId);
 	       }

@@ -18,6 +18,7 @@ import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.CommonUtil;
 import com.pelvobex.android.sdk.util.HttpHelper;
 import com.pelvobex.android.sdk.util.RequestParams;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class PelvoBexNavigator {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			// A null or empty goodsid leaves the extra absent rather than putting an empty value.
 			if(CommonUtil.isNotEmpty((Object) goodsid)){
-				extra.put("goodsid", goodsid);
+				extra.put(PelvoBex.KEY_GOODS_ID, goodsid);
 			}
 			startActivityWithFlag(context, PelvoBexVoucherActivity.class, flag, extra);
 		}else{
@@ -192,9 +193,9 @@ public class PelvoBexNavigator {
 			if("flag_menu".equals(flag)){
 				// Message 6 goes to the menu channel for menu launches and to the logout channel
 				// otherwise.
-				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 6, context);
+				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), PelvoBexCode.LOGIN_OUT, context);
 			}else{
-				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_LOGINOUT"), 6, context);
+				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_LOGINOUT"), PelvoBexCode.LOGIN_OUT, context);
 			}
 			stopMenuExtenIfFlag(context, flag);
 			startActivityWithFlag(context, PelvoBexLoginActivity.class, flag, null);

@@ -7,6 +7,7 @@ import com.pelvobex.android.sdk.core.UpdateInfo;
 import com.pelvobex.android.sdk.util.AdStats;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.FileUtil;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 final class RetryDownloadClickListener implements DialogInterface.OnClickListener{
     final PelvoBex pelvoBex;
@@ -21,10 +22,10 @@ final class RetryDownloadClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         if (FileUtil.isSdCardMounted()) {
             AdStats.openUrl(updateInfo.url,context);
-            PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 8, context);
+            PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), PelvoBexCode.UPDATEVERSION_RECOMMEND_DOWNING, context);
         }else{
             PelvoBexUtils.showShort(PelvoBexUtils.getString(PelvoBexUtils.getStringId("pelvobex_downnewapk_down_fail_sdcard")));
-            PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), 10, context);
+            PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_VERSIONUPDATE_POSTFIX"), PelvoBexCode.UPDATEVERSION_UNMOUNTED_SDCARD, context);
         }
 
     }

@@ -8,6 +8,7 @@ import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import org.json.JSONObject;
 
@@ -36,11 +37,11 @@ final class BindAccountResultHandler implements MessageCallback {
                 if ("flag_menu".equals(activity.flag)) {
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-                            21, activity);
+                            PelvoBexCode.BINDACCOUNT_EMAIL, activity);
                 } else {
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
-                            21, activity);
+                            PelvoBexCode.BINDACCOUNT_EMAIL, activity);
                 }
                 activity.startAccountCenter();
                 activity.finish();

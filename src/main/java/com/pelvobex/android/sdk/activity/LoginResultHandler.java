@@ -10,6 +10,7 @@ import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import org.json.JSONObject;
 
@@ -36,10 +37,10 @@ final class LoginResultHandler implements MessageCallback {
                 UserManager.getInstance().setCurrentUser(account);
                 int actionCode;
                 if ("EXCHANGE".equals(extra)) {
-                    actionCode = 20;
+                    actionCode = PelvoBexCode.LOGINSUCCESS_EXCHANGEACCOUNT;
                     AdStats.onEvent(activity, "10007", "快速切换");
                 } else {
-                    actionCode = 17;
+                    actionCode = PelvoBexCode.LOGINSUCCESS_EMAIL;
                     AdStats.onEvent(activity, "10002", "星河登录");
                 }
                 if (activity.manualLogin) {

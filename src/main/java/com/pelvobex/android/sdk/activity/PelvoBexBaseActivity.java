@@ -16,6 +16,7 @@ import com.pelvobex.android.sdk.PelvoBexNavigator;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.CommonUtil;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -211,7 +212,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		// Left button: in menu mode, show the menu and post message 26 before finishing. Otherwise
+		// Left button: in menu mode, show the menu and post MENUCLICK_BACKMENU before finishing. Otherwise
 		// it just goes back.
 		if (v.getId() == PelvoBexUtils.getViewId("mLeftView_pelvobex_view_titlebar")) {//左
 			if ("flag_menu".equals(flag)) {
@@ -219,19 +220,19 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 				PelvoBexNavigator.showMenu(this);
 				//发送消息
 				PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-						26, this);
+						PelvoBexCode.MENUCLICK_BACKMENU, this);
 			}
 
 			finish();
 		} else if (v.getId() == PelvoBexUtils.getViewId("mRightView_pelvobex_view_titlebar")) {//右
-			// Right button: collapse the menu to its start state and post 25. It is visible only
+			// Right button: collapse the menu to its start state and post MENUCLICK_BACKGAME. It is visible only
 			// in menu mode.
 			if ("flag_menu".equals(flag)) {
 				//最小化menu
 				PelvoBexNavigator.showMenuStart(this);
 				//发送消息
                 PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-		                25, this);
+		                PelvoBexCode.MENUCLICK_BACKGAME, this);
 			}
 
 			finish();

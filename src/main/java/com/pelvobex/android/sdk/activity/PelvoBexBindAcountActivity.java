@@ -24,6 +24,7 @@ import com.pelvobex.android.sdk.util.CommonUtil;
 import com.pelvobex.android.sdk.util.HttpHelper;
 import com.pelvobex.android.sdk.util.RequestParams;
 import com.pelvobex.android.sdk.widget.PelvoBexListView;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.util.ArrayList;
 
@@ -215,14 +216,14 @@ public class PelvoBexBindAcountActivity extends PelvoBexBaseActivity {
 							PelvoBexUtils.sendBroadcast(
 									PelvoBex.getPackageName()
 											.concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-									22,
+									PelvoBexCode.BINDACCOUNT_THIRDPARTY,
 									this);
 						} else {
 							PelvoBexUtils.sendBroadcast(
 									PelvoBex.getPackageName()
 											.concat("_APPAAME_ACTION_ACCOUNTCENTER"),
 
-									22,
+									PelvoBexCode.BINDACCOUNT_THIRDPARTY,
 									this);
 						}
 						startAccountCenter();

@@ -27,6 +27,7 @@ import com.pelvobex.android.sdk.util.CommonUtil;
 import com.pelvobex.android.sdk.util.HttpHelper;
 import com.pelvobex.android.sdk.util.RequestParams;
 import com.pelvobex.android.sdk.widget.PelvoBexUserListView;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,15 +85,15 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
                             }
                             if (manualLogin) {//手动调用的登录
                                 // 发送消息
-                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
-                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), PelvoBexCode.LOGINSUCCESS_THIRDPARTY, this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), PelvoBexCode.LOGINSUCCESS_THIRDPARTY, this);
                                 PelvoBexNavigator.closeAllMenus(this);
                             } else if ("flag_menu".equals(flag)) {//第三方主动调用菜单
                                 // 发送消息
-                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 18, this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), PelvoBexCode.LOGINSUCCESS_THIRDPARTY, this);
                                 PelvoBexNavigator.closeAllMenus(this);
                             } else {
-                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), 18, this);
+                                PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_ACCOUNTCENTER"), PelvoBexCode.LOGINSUCCESS_THIRDPARTY, this);
                                 PelvoBexNavigator.closeActivityMenu(this);
                             }
                         }

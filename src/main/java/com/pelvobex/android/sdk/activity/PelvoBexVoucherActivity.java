@@ -16,6 +16,7 @@ import com.pelvobex.android.sdk.util.PelvoBexEncoder;
 import com.pelvobex.android.sdk.util.PelvoBexLoader;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.RequestParams;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public class PelvoBexVoucherActivity extends PelvoBexBaseWebActivity {
 		if ("1".equals(status)) {
 			String action = "flag_menu".equals(activity.flag) ? "_APPAAME_ACTION_MESSAGE_POSTFIX"
 					: "_APPAAME_ACTION_VOUCHERCENTER";
-			PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat(action), 27, activity);
+			PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat(action), PelvoBexCode.PAYWAP_SUCCESS, activity);
 		}
 	}
 }

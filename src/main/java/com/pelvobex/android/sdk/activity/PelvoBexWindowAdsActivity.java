@@ -13,6 +13,7 @@ import com.pelvobex.android.sdk.util.AdStats;
 import com.pelvobex.android.sdk.util.PelvoBexLoader;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.RequestParams;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 /**
  * 弹窗广告: 请求广告, 下载并显示图片; 点击打开广告地址, 点击或关闭都通知游戏 11
@@ -61,7 +62,7 @@ public class PelvoBexWindowAdsActivity extends PelvoBexBaseActivity {
 	}
 
 	private static void close(PelvoBexWindowAdsActivity activity) {
-		PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 11, activity);
+		PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), PelvoBexCode.ADS_WINDOW_CLOSE, activity);
 		activity.finish();
 	}
 }

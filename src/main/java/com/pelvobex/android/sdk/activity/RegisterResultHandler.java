@@ -9,6 +9,7 @@ import com.pelvobex.android.sdk.core.UserAccount;
 import com.pelvobex.android.sdk.core.UserManager;
 import com.pelvobex.android.sdk.util.AdStats;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import org.json.JSONObject;
 
@@ -35,20 +36,20 @@ final class RegisterResultHandler implements MessageCallback {
                 if (activity.manualLogin) {
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-                            19, activity);
+                            PelvoBexCode.LOGINSUCCESS_REGISTER, activity);
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
-                            19, activity);
+                            PelvoBexCode.LOGINSUCCESS_REGISTER, activity);
                     PelvoBexNavigator.closeAllMenus(activity);
                 } else if ("flag_menu".equals(activity.flag)) {
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-                            19, activity);
+                            PelvoBexCode.LOGINSUCCESS_REGISTER, activity);
                     PelvoBexNavigator.closeAllMenus(activity);
                 } else {
                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                     .concat("_APPAAME_ACTION_ACCOUNTCENTER"),
-                            19, activity);
+                            PelvoBexCode.LOGINSUCCESS_REGISTER, activity);
                     PelvoBexNavigator.closeActivityMenu(activity);
                 }
             } else {

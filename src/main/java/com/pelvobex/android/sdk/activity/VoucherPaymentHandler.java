@@ -9,6 +9,7 @@ import com.pelvobex.android.sdk.alipay.AlipayResultChecker;
 import com.pelvobex.android.sdk.alipay.DialogHelper;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.CommonUtil;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 /**
  * 支付信息回调处理器
@@ -56,17 +57,17 @@ final class VoucherPaymentHandler extends Handler {
                                 PelvoBexVoucherActivity.reportPayResult(
                                 		activity, rspCode, "1", "");
                                 Bundle extras = new Bundle();
-                                extras.putString("ordercode", rspCode);
+                                extras.putString(PelvoBex.KEY_ORDER_CODE, rspCode);
                                 // 发送广播通知支付成功
                                 if ("flag_menu".equals(activity.flag)) {
                                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                                     .concat("_APPAAME_ACTION_MESSAGE_POSTFIX"),
-                                        30,
+                                        PelvoBexCode.PAYSECURE_SUCCESS,
                                             activity, extras);
                                 } else {
                                     PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName()
                                                     .concat("_APPAAME_ACTION_VOUCHERCENTER"),
-                                        30,
+                                        PelvoBexCode.PAYSECURE_SUCCESS,
                                             activity, extras);
                                 }
                             } else {

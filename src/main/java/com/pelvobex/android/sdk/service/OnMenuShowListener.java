@@ -3,6 +3,7 @@ package com.pelvobex.android.sdk.service;
 import com.pelvobex.android.sdk.PelvoBex;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.widget.OnCloseListener;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 /**
  * 菜单显示事件监听器
@@ -19,7 +20,7 @@ final class OnMenuShowListener implements OnCloseListener {
     public final void onClose() {
         menuService.addMenuView();
 
-        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), 23, menuService);
+        PelvoBexUtils.sendBroadcast(PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), PelvoBexCode.MENUCLICK_CLOSE, menuService);
 
     }
 

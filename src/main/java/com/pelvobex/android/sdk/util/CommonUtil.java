@@ -67,8 +67,8 @@ public final class CommonUtil {
 
 	public static boolean isEmpty(Object object) {
 		return object == null ? true : object instanceof String ? ((String) object).equals("") : object instanceof Date ? ((Date) object).getTime() == 0
-				: object instanceof Long ? ((Long) object).longValue() == 0x8000000000000000L
-						: object instanceof Integer ? ((Integer) object).intValue() == 0x80000000
+				: object instanceof Long ? ((Long) object).longValue() == Long.MIN_VALUE
+						: object instanceof Integer ? ((Integer) object).intValue() == Integer.MIN_VALUE
 								: object instanceof Collection ? ((Collection) object).size() == 0
 										: object instanceof Map ? ((Map) object).size() == 0
 												: object instanceof JSONObject ? !((JSONObject) object).keys().hasNext() : object.toString().equals("");
@@ -80,7 +80,7 @@ public final class CommonUtil {
 
 	public static int timeSeed() {
 		try {
-			return Long.valueOf(SystemClock.currentThreadTimeMillis() % 0x7fffffff).intValue();
+			return Long.valueOf(SystemClock.currentThreadTimeMillis() % Integer.MAX_VALUE).intValue();
 		} catch (Exception ex) {
 			return -1;
 		}

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -73,7 +74,7 @@ public class HttpHelper {
 
     public static boolean isNetworkAvailable(Context context) {
         boolean b = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null == connectivityManager)
             b = false;
         else {
@@ -94,7 +95,7 @@ public class HttpHelper {
         boolean b = false;
         try {
             if (CommonUtil.notNull(httpResponse)) {
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     b = true;
                     String logTag = HttpHelper.logTag;
                 } else {

@@ -1,5 +1,6 @@
 package com.pelvobex.android.sdk.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -41,7 +42,7 @@ public final class PrefsStore {
             PrefsStore.prefsName = null;
         } else {
             PrefsStore.instance.prefs = PelvoBexUtils.getContext().getSharedPreferences(prefsName,
-                0);
+                Context.MODE_PRIVATE);
             PrefsStore.prefsName = prefsName;
         }
         return instance;

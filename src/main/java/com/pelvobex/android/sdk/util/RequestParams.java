@@ -1,5 +1,6 @@
 package com.pelvobex.android.sdk.util;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -18,9 +19,9 @@ public class RequestParams {
 
     public static String buildQueryString() {
         TelephonyManager telephonyManager = (TelephonyManager) PelvoBexUtils.getContext().getSystemService(
-            "phone");
+            Context.TELEPHONY_SERVICE);
         ConnectivityManager connectivityManager = (ConnectivityManager) PelvoBexUtils
-            .getContext().getSystemService("connectivity");
+            .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         String str1 = "sid=" + telephonyManager.getDeviceId() + "&dt=50&mtype=" + Build.MANUFACTURER
@@ -88,7 +89,7 @@ public class RequestParams {
     }
 
     public static String buildDeviceInfo() {
-        TelephonyManager tm = (TelephonyManager) PelvoBexUtils.getContext().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) PelvoBexUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         return PelvoBexJsonUtils.buildParam((new StringBuilder()).append("appid=")
             .append(UserManager.getInstance().getAppId()).append("&sid=").append(tm.getDeviceId())
             .append("&mac=").append(PelvoBexUtils.getMacAddress()).append("&mtype=")

@@ -117,7 +117,7 @@ public class SdkStats {
      */
     public static void openUrl(String url, Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException err) {

@@ -19,7 +19,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
         outer.touchX = event.getRawX();
         outer.touchY = event.getRawY() - statusBarHeight;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 outer.downRawX = outer.touchX;
                 outer.downRawY = outer.touchY;
                 outer.downX = event.getX();
@@ -27,7 +27,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
                 view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.resPrefix, "pelvobex_menu_btn_menu_on"));
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.resPrefix, "pelvobex_menu_btn_menu_nor"));
                 FloatingButtonView.snapToCorner(outer, outer.touchX, outer.touchY);
                 // a release close to the press point counts as a click
@@ -37,7 +37,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
                 outer.downY = outer.downX = 0.0F;
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 outer.moveTo(outer.touchX, outer.touchY);
                 break;
         }

@@ -29,6 +29,7 @@ import com.pelvobex.android.sdk.util.HexRc4Codec;
 import com.pelvobex.android.sdk.util.HttpHelper;
 import com.pelvobex.android.sdk.util.ImageDownloadTask;
 import com.pelvobex.android.sdk.util.PrefsStore;
+import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -199,8 +200,8 @@ public class MenuPopupView extends FloatingView {
 
     final void sendAction(String menuItemName) {
         Bundle bundle = new Bundle();
-        bundle.putString("MENUITEM_NAME", menuItemName);
+        bundle.putString(PelvoBex.MENUITEM_NAME, menuItemName);
         String action = PelvoBex.getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX");
-        PelvoBexUtils.sendBroadcast(action, 24, context, bundle);
+        PelvoBexUtils.sendBroadcast(action, PelvoBexCode.MENUCLICK_ITEM, context, bundle);
     }
 }
