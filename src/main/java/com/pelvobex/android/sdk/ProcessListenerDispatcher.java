@@ -12,16 +12,16 @@ final class ProcessListenerDispatcher implements OnProcessListener {
     }
     /**
      *将消息分发给所有已注册的回调
-     *@param reultType
+     *@param resultType
      *@param bundle
      */
     @Override
-    public final void finishProcess(int reultType, Bundle bundle) {
+    public final void finishProcess(int resultType, Bundle bundle) {
         if(CommonUtil.isNotEmpty(PelvoBex.messageCallbacks)){
             for(int i=0;i<PelvoBex.messageCallbacks.size();i++){
                 OnProcessListener curListener=(OnProcessListener) PelvoBex.messageCallbacks.get(i);
                 if(curListener!=null){
-                    curListener.finishProcess(reultType, bundle);
+                    curListener.finishProcess(resultType, bundle);
                 }
             }
         }

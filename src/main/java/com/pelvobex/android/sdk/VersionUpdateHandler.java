@@ -26,13 +26,13 @@ final class VersionUpdateHandler implements MessageCallback {
                     PelvoBexUtils.showDialog(mCtx
                             , updateInfo.title, updateInfo.content
                             , PelvoBexUtils.getStringId("pelvobex_btn_confirm")
-                            , new RetryDownloadClickListener(pelvoBex,updateInfo,mCtx)
+                            , new RecommendDownloadClickListener(pelvoBex,updateInfo,mCtx)
                             , PelvoBexUtils.getStringId("pelvobex_btn_cancel")
-                            , new ConfirmUpdateClickListener(pelvoBex,mCtx));
+                            , new UserCancelUpdateClickListener(pelvoBex,mCtx));
                 }else if("2".equals(updateInfo.forceUpdate)){//高度警告强制更新
                     PelvoBex.registerVersionUpdateReceiver(pelvoBex.versionUpdateListener,pelvoBex.context);
                     PelvoBexUtils.showDialog(mCtx, updateInfo.title, updateInfo.content
-                            , new CancelUpdateClickListener(pelvoBex,updateInfo,mCtx));
+                            , new ForceDownloadClickListener(pelvoBex,updateInfo,mCtx));
                 }
             }
         }

@@ -120,10 +120,10 @@ public class MenuPopupTest {
 		assertEquals("2,4,8,7,6,9", ids(popup, MAIN));
 		assertEquals("10", ids(popup, MORE));
 		assertEquals(server().baseUrl() + "/news.php", item(popup, MAIN, 2).url);
-		waitFor(() -> item(popup, MAIN, 0).remark != null && item(popup, MAIN, 1).remark != null
-				&& item(popup, MAIN, 2).remark != null);
-		assertTrue(new File(item(popup, MAIN, 0).remark).exists());
-		assertTrue(new File(item(popup, MAIN, 1).remark).exists());
+		waitFor(() -> item(popup, MAIN, 0).iconPath != null && item(popup, MAIN, 1).iconPath != null
+				&& item(popup, MAIN, 2).iconPath != null);
+		assertTrue(new File(item(popup, MAIN, 0).iconPath).exists());
+		assertTrue(new File(item(popup, MAIN, 1).iconPath).exists());
 		assertEquals("icon instead of title", View.GONE, titleVisibility(popup, 0));
 		assertEquals("no icon on the server", View.VISIBLE, titleVisibility(popup, 2));
 

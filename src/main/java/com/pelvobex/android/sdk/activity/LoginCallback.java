@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 final class LoginCallback implements ApiCallback {
     final PelvoBexLoginActivity activity;
-    private final String extra;
+    private final String authType;
 
-    LoginCallback(PelvoBexLoginActivity activity, String extra) {
+    LoginCallback(PelvoBexLoginActivity activity, String authType) {
         this.activity = activity;
-        this.extra = extra;
+        this.authType = authType;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class LoginCallback implements ApiCallback {
         message.arg1 = 1;
         message.obj = result;
         Bundle bundle = new Bundle();
-        bundle.putString("str", extra);
+        bundle.putString("str", authType);
         message.setData(bundle);
         handler.sendMessage(message);
     }

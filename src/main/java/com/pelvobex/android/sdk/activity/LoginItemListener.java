@@ -22,7 +22,7 @@ final class LoginItemListener implements UserListCallback {
     }
 
     @Override
-    public final void onLoadMore(int position) {
+    public final void onClearPassword(int position) {
         // 清除历史密码标志
         UserAccount account = (UserAccount) activity.userListView
                 .getItem(position);

@@ -28,15 +28,15 @@ final class LoginResultHandler implements MessageCallback {
     public final void onMessage(Message msg) {
         if (106 == msg.what) {
             Bundle bundle = msg.getData();
-            String extra = "";
+            String authType = "";
             if (bundle != null && bundle.containsKey("str")) {
-                extra = bundle.getString("str");
+                authType = bundle.getString("str");
             }
             UserAccount account = new UserAccount((JSONObject)msg.obj);
             if (account.isSuccess()) {
                 UserManager.getInstance().setCurrentUser(account);
                 int actionCode;
-                if ("EXCHANGE".equals(extra)) {
+                if ("EXCHANGE".equals(authType)) {
                     actionCode = PelvoBexCode.LOGINSUCCESS_EXCHANGEACCOUNT;
                     AdStats.onEvent(activity, "10007", "快速切换");
                 } else {

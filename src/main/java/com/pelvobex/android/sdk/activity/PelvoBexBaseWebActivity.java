@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
-	private static final String TAG2 = PelvoBexBaseWebActivity.class.getSimpleName();
+	private static final String TAG = PelvoBexBaseWebActivity.class.getSimpleName();
 	WebView webView;
 	private Map headers;
 

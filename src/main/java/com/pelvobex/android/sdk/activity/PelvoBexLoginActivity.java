@@ -225,14 +225,14 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
         }
     }
 
-    private void login(String account, String password,String authtype) {
+    private void login(String account, String password,String authType) {
         PelvoBexLoader.sendEmptyMessage(progressController, 102);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("account", PelvoBexEncoder.encode(account)));
         params.add(new BasicNameValuePair("password", PelvoBexEncoder.encode(PelvoBexMd5.md5(password).toLowerCase())));
         String key = RequestParams.buildQueryString();
-        new ApiRequest(ApiUrls.LOGIN_URL, params, key, new LoginCallback(this, authtype));
+        new ApiRequest(ApiUrls.LOGIN_URL, params, key, new LoginCallback(this, authType));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.pelvobex.android.sdk.util.PelvoBexUtils;
  */
 public class PelvoBexShowWebViewActivity extends PelvoBexBaseWebActivity{
 	
-	static final String TAG5 = PelvoBexShowWebViewActivity.class.getSimpleName();
+	static final String TAG = PelvoBexShowWebViewActivity.class.getSimpleName();
 	
 	String title = "";
 	String url = "";

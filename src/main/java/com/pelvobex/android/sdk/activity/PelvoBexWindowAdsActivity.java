@@ -43,7 +43,7 @@ public class PelvoBexWindowAdsActivity extends PelvoBexBaseActivity {
 		findViewByName("mCloseView_pelvobex_act_window_ads").setOnClickListener(this);
 		PelvoBexLoader.sendEmptyMessage(messageHandler, 102);
 		new ApiRequest(ApiUrls.WINDOW_ADS_URL, RequestParams.buildAdParams(adsId, PelvoBexUtils.getScreenWidth(),
-				PelvoBexUtils.getScreenHeight()), RequestParams.buildQueryString(), new WindowAdsCallback2(this));
+				PelvoBexUtils.getScreenHeight()), RequestParams.buildQueryString(), new WindowAdsCallback(this));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MenuGridAdapter extends BaseAdapter {
 	private static final String TAG = MenuGridAdapter.class.getSimpleName();
 	private Context context;
-	private String flag;
+	private String packageName;
 	/**
 	 * Every element is cast to MenuItem in getView.
 	 */
@@ -32,9 +32,9 @@ public class MenuGridAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
 
-	public MenuGridAdapter(Context context, String flag, ArrayList items) {
+	public MenuGridAdapter(Context context, String packageName, ArrayList items) {
 		this.context = context;
-		this.flag = flag;
+		this.packageName = packageName;
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -62,21 +62,21 @@ public class MenuGridAdapter extends BaseAdapter {
 
 		// A recycled convertView is reused. Its child views are looked up again on each call.
 		if (view == null)
-			view = inflater.inflate(CommonUtil.getLayoutResourceId(context, flag,
+			view = inflater.inflate(CommonUtil.getLayoutResourceId(context, packageName,
 					"pelvobex_view_menugrid_item"), null);
 
 		Button mBtnView = (Button) view
-				.findViewById(CommonUtil.getIdResourceId(context, flag,
+				.findViewById(CommonUtil.getIdResourceId(context, packageName,
 						"mBtnView_pelvobex_view_menugrid_item"));
 
 		TextView mTextView = (TextView) view
-				.findViewById(CommonUtil.getIdResourceId(context, flag,
+				.findViewById(CommonUtil.getIdResourceId(context, packageName,
 
 				"mTextView_pelvobex_view_menugrid_item"));
 
-		// remark is used as an image file path. When that file decodes, the image replaces the
+		// iconPath is the downloaded icon file. When that file decodes, the image replaces the
 		// title text.
-		String path = item.remark;
+		String path = item.iconPath;
 
 		boolean hasDrawable = false;
 		if (CommonUtil.isNotEmpty((Object) path)) {
@@ -141,7 +141,7 @@ public class MenuGridAdapter extends BaseAdapter {
 	 * image with its title hidden.
 	 */
 	private void bindItem(Button mBtnView, TextView mTextView, String title) {
-		mBtnView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, flag,
+		mBtnView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, packageName,
 				"pelvobex_menu_grid_btn_default"));
 		mTextView.setText(title);
 		mTextView.setVisibility(View.VISIBLE);

@@ -13,21 +13,21 @@ final class CurrentUserComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        boolean obj_isCu = false;
-        boolean obj1_isCu = false;
-        UserAccount obj_user = (UserAccount) obj;
-        UserAccount obj1_user = (UserAccount) obj1;
+    public final int compare(Object first, Object second) {
+        boolean firstIsCurrent = false;
+        boolean secondIsCurrent = false;
+        UserAccount firstUser = (UserAccount) first;
+        UserAccount secondUser = (UserAccount) second;
         String userId = UserManager.getInstance().getUserId();
         String loginKey = UserManager.getInstance().getLoginKey();
 
-        obj_isCu = obj_user.userId.equals(userId) && obj_user.loginKey.equals(loginKey);
-        obj1_isCu = obj1_user.userId.equals(userId) && obj1_user.loginKey.equals(loginKey);
-        if (!obj_isCu && !obj1_isCu)
+        firstIsCurrent = firstUser.userId.equals(userId) && firstUser.loginKey.equals(loginKey);
+        secondIsCurrent = secondUser.userId.equals(userId) && secondUser.loginKey.equals(loginKey);
+        if (!firstIsCurrent && !secondIsCurrent)
             return 0;
-        if (obj_isCu && !obj1_isCu)
+        if (firstIsCurrent && !secondIsCurrent)
             return -1;
-        return !obj_isCu && obj1_isCu ? 1 : 0;
+        return !firstIsCurrent && secondIsCurrent ? 1 : 0;
     }
 
 }

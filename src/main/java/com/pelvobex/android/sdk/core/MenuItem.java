@@ -13,7 +13,7 @@ public final class MenuItem extends BaseModel {
     public String url;
     public String seq;
     public String id;
-    public String remark;
+    public String iconPath;
 
 
     public MenuItem(){}

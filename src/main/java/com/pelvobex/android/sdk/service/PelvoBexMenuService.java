@@ -76,7 +76,7 @@ public class PelvoBexMenuService extends Service {
         removeMenuView();
         if (!menuShown) {
             menuView = new FloatingButtonView(this.getApplicationContext(),
-                    packageName, windowManager, new OnMenuRefreshListener(this));
+                    packageName, windowManager, new PopupOpenListener(this));
 
             windowManager.addView(menuView.getView(), menuView.getLayoutParams());
             menuShown = true;
@@ -84,7 +84,7 @@ public class PelvoBexMenuService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

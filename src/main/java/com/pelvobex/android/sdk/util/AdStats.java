@@ -30,7 +30,7 @@ public class AdStats {
     /**
      * 获取语言信息(中文)
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (CommonUtil.isEmpty(languageMap)) {
             languageMap = new HashMap();
 

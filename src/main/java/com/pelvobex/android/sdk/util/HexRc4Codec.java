@@ -10,68 +10,67 @@ public final class HexRc4Codec {
      * 加密
      */
     public static String encryptToHex(String text) {
-        String str_in = rc4Crypt(text);
+        String encrypted = rc4Crypt(text);
         String hexString = "0123456789ABCDEF";
-        char[] arrayOfChar = hexString.toCharArray();
-        StringBuffer localStringBuffer = new StringBuffer("");
-        byte[] arrayOfByte = str_in.getBytes();
-        for (int j = 0; j < arrayOfByte.length; j++) {
-            localStringBuffer
-                    .append(arrayOfChar[((arrayOfByte[j] & 0xF0) >> 4)]);
-            localStringBuffer.append(arrayOfChar[(arrayOfByte[j] & 0xF)]);
+        char[] chars = hexString.toCharArray();
+        StringBuffer buffer = new StringBuffer("");
+        byte[] bytes = encrypted.getBytes();
+        for (int j = 0; j < bytes.length; j++) {
+            buffer
+                    .append(chars[((bytes[j] & 0xF0) >> 4)]);
+            buffer.append(chars[(bytes[j] & 0xF)]);
         }
-        return localStringBuffer.toString();
+        return buffer.toString();
     }
 
-    public static String decryptFromHex(String str_in) {
-        String i_str = "0123456789ABCDEF";
-        char[] arrayOfChar = str_in.toCharArray();
-        byte[] arrayOfByte = new byte[str_in.length() / 2];
-        for (int j = 0; j < arrayOfByte.length; j++) {
-            arrayOfByte[j] = (byte) (i_str.indexOf(arrayOfChar[j * 2]) * 16 + i_str
-                    .indexOf(arrayOfChar[(j * 2 + 1)]));
+    public static String decryptFromHex(String hex) {
+        String hexDigits = "0123456789ABCDEF";
+        char[] chars = hex.toCharArray();
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int j = 0; j < bytes.length; j++) {
+            bytes[j] = (byte) (hexDigits.indexOf(chars[j * 2]) * 16 + hexDigits
+                    .indexOf(chars[(j * 2 + 1)]));
         }
-        return rc4Crypt(new String(arrayOfByte));
+        return rc4Crypt(new String(bytes));
     }
 
     /**
      * rc4方式加密解密
      */
     private static String rc4Crypt(String text) {
-        int[] iS = new int[256];
-        byte[] iK = new byte[256];
-        String key = secretKey;
+        int[] state = new int[256];
+        byte[] keyBytes = new byte[256];
         // 对S[i]赋初值
         for (int i = 0; i < 256; i++)
-            iS[i] = i;
+            state[i] = i;
         // 对K[i]赋初值,等于secretKey的相应字节
         for (short i = 0; i < 256; i++)
-            iK[i] = (byte) key.charAt(i % key.length());
+            keyBytes[i] = (byte) secretKey.charAt(i % secretKey.length());
         // 二次扫描打乱S[i]
         int j = 0;
         int tmp = 0;
         for (int i = 0; i < 255; i++) {
-            j = (j + iS[i] + iK[i]) % 256;
-            tmp = iS[i];
-            iS[i] = iS[j];
-            iS[j] = tmp;
+            j = (j + state[i] + keyBytes[i]) % 256;
+            tmp = state[i];
+            state[i] = state[j];
+            state[j] = tmp;
         }
-        char[] iInputChar = text.toCharArray();
-        char[] iOutputChar = new char[iInputChar.length];
+        char[] input = text.toCharArray();
+        char[] output = new char[input.length];
         int x = 0;
         int y = 0;
         int h;
         int t;
-        for (int i = 0; i < iInputChar.length; i++) {
+        for (int i = 0; i < input.length; i++) {
             x = (x + 1) % 256;
-            y = (y + iS[x]) % 256;
-            tmp = iS[x];
-            iS[x] = iS[y];
-            iS[y] = tmp;
-            h = (iS[x] + iS[y]) % 256;
-            t = iS[h];
-            iOutputChar[i] = (char) (iInputChar[i] ^ ((char) t));
+            y = (y + state[x]) % 256;
+            tmp = state[x];
+            state[x] = state[y];
+            state[y] = tmp;
+            h = (state[x] + state[y]) % 256;
+            t = state[h];
+            output[i] = (char) (input[i] ^ ((char) t));
         }
-        return new String(iOutputChar);
+        return new String(output);
     }
 }

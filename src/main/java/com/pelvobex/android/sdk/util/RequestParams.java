@@ -25,7 +25,7 @@ public class RequestParams {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         String str1 = "sid=" + telephonyManager.getDeviceId() + "&dt=50&mtype=" + Build.MANUFACTURER
-            + "&lang=" + AdStats.getLanguage2()
+            + "&lang=" + AdStats.getLanguage()
             + "&net="
             + (networkInfo != null ? ("wifi".equalsIgnoreCase(networkInfo.getTypeName()) ? "1" : "2")
             : "")

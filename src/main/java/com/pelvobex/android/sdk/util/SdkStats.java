@@ -30,7 +30,7 @@ public class SdkStats {
     /**
      * 获取语言信息(中文)
      */
-    public static String getLanguage3() {
+    public static String getLanguage() {
         if (CommonUtil.isEmpty(languageMap)) {
             languageMap = new HashMap();
 

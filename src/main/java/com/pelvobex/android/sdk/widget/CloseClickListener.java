@@ -6,7 +6,7 @@ final class CloseClickListener implements View.OnClickListener {
     final MenuPopupView outer;
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (outer.listener != null) {
             outer.listener.onClose();
         }

@@ -31,12 +31,12 @@ public class FloatingButtonView extends FloatingView {
 
     int screenWidth = 0;
     int screenHeight = 0;
-    String resPrefix = "";
+    String packageName = "";
     FloatingClickListener listener;
 
-    public FloatingButtonView(Context context, String appPrefix, WindowManager manager, FloatingClickListener listener) {
+    public FloatingButtonView(Context context, String packageName, WindowManager manager, FloatingClickListener listener) {
         this.context = context;
-        this.resPrefix = appPrefix;
+        this.packageName = packageName;
         this.windowManager = manager;
         this.listener = listener;
     }
@@ -93,7 +93,7 @@ public class FloatingButtonView extends FloatingView {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, this.resPrefix, "pelvobex_menu_btn_menu_nor"));
+        iconView.setBackgroundResource(CommonUtil.getDrawableResourceId(context, this.packageName, "pelvobex_menu_btn_menu_nor"));
         iconView.setLayoutParams(lp);
         iconView.setOnTouchListener(new FloatingTouchListener(this, iconView));
         view = iconView;

@@ -24,11 +24,11 @@ final class FloatingTouchListener implements View.OnTouchListener {
                 outer.downRawY = outer.touchY;
                 outer.downX = event.getX();
                 outer.downY = event.getY();
-                view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.resPrefix, "pelvobex_menu_btn_menu_on"));
+                view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.packageName, "pelvobex_menu_btn_menu_on"));
                 break;
 
             case MotionEvent.ACTION_UP:
-                view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.resPrefix, "pelvobex_menu_btn_menu_nor"));
+                view.setBackgroundResource(CommonUtil.getDrawableResourceId(outer.context, outer.packageName, "pelvobex_menu_btn_menu_nor"));
                 FloatingButtonView.snapToCorner(outer, outer.touchX, outer.touchY);
                 // a release close to the press point counts as a click
                 if (Math.abs(outer.touchX - outer.downRawX) < 15.0F && Math.abs(outer.touchY - outer.downRawY) < 15.0F && outer.listener != null) {

@@ -19,7 +19,7 @@ final class MenuHandler extends Handler {
                     for (int i = 0; i < outer.menuAdapter.getCount(); i++) {
                         MenuItem item = (MenuItem) outer.menuAdapter.getItem(i);
                         if (tag.equals(item.id)) {
-                            item.remark = msg.obj.toString();
+                            item.iconPath = msg.obj.toString();
                             outer.menuAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -29,7 +29,7 @@ final class MenuHandler extends Handler {
                     for (int i = 0; i < outer.moreMenuAdapter.getCount(); i++) {
                         MenuItem item = (MenuItem) outer.moreMenuAdapter.getItem(i);
                         if (tag.equals(item.id)) {
-                            item.remark = msg.obj.toString();
+                            item.iconPath = msg.obj.toString();
                             outer.moreMenuAdapter.notifyDataSetChanged();
                             break;
                         }

@@ -50,33 +50,33 @@ public class MenuPopupView extends FloatingView {
     ArrayList moreMenuItems;
 
     Context context = null;
-    String appPrefix = "";
+    String packageName = "";
     ArrayList allItems;
     BroadcastReceiver updateReceiver = null;
     Handler handler = new MenuHandler(this);
     OnCloseListener listener;
 
-    public MenuPopupView(Context context, String appPrefix, OnCloseListener listener) {
+    public MenuPopupView(Context context, String packageName, OnCloseListener listener) {
         this.context = context;
-        this.appPrefix = appPrefix;
+        this.packageName = packageName;
         this.listener = listener;
     }
 
     @Override
     public final View getView() {
         if (null == view) {
-            view = LayoutInflater.from(context).inflate(CommonUtil.getLayoutResourceId(context, this.appPrefix, "pelvobex_view_menugrid"), null);
-            iconView = (ImageView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mIconView_pelvobex_view_menugrid"));
-            backButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mBackView_pelvobex_view_menugrid"));
-            closeButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mCloseView_pelvobex_view_menugrid"));
-            viewFlipper = (ViewFlipper) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mViewflipper_pelvobex_view_menugrid"));
-            menuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_pelvobex_view_menugrid"));
-            moreMenuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.appPrefix, "mMenuView_more_pelvobex_view_menugrid"));
+            view = LayoutInflater.from(context).inflate(CommonUtil.getLayoutResourceId(context, this.packageName, "pelvobex_view_menugrid"), null);
+            iconView = (ImageView) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mIconView_pelvobex_view_menugrid"));
+            backButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mBackView_pelvobex_view_menugrid"));
+            closeButton = (ImageButton) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mCloseView_pelvobex_view_menugrid"));
+            viewFlipper = (ViewFlipper) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mViewflipper_pelvobex_view_menugrid"));
+            menuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mMenuView_pelvobex_view_menugrid"));
+            moreMenuGrid = (GridView) view.findViewById(CommonUtil.getIdResourceId(context, this.packageName, "mMenuView_more_pelvobex_view_menugrid"));
             closeButton.setOnClickListener(new CloseClickListener(this));
             if (UserManager.getInstance().isMenuUpdating()) {
                 // wait for the menu update to complete before loading it
                 updateReceiver = new UpdateReceiver(this);
-                IntentFilter filter = new IntentFilter(appPrefix.concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU"));
+                IntentFilter filter = new IntentFilter(packageName.concat("_APPAAME_ACTION_UPDATEMENUCOMPLETE_MENU"));
                 context.registerReceiver(updateReceiver, filter);
                 iconView.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
@@ -148,9 +148,9 @@ public class MenuPopupView extends FloatingView {
                 }
             }
         }
-        menuAdapter = new MenuGridAdapter(context, this.appPrefix, menuItems);
+        menuAdapter = new MenuGridAdapter(context, this.packageName, menuItems);
         menuGrid.setAdapter(menuAdapter);
-        moreMenuAdapter = new MenuGridAdapter(context, this.appPrefix, moreMenuItems);
+        moreMenuAdapter = new MenuGridAdapter(context, this.packageName, moreMenuItems);
         moreMenuGrid.setAdapter(moreMenuAdapter);
         showMenuGrid();
         downloadIcons();
@@ -165,7 +165,7 @@ public class MenuPopupView extends FloatingView {
                 String itemId = ((MenuItem) allItems.get(i)).id;
                 String url = String.format(ApiUrls.MENU_ICON_URL, itemId);
                 ImageDownloadTask task = new ImageDownloadTask(url, handler, itemId,
-                        Constants.SAMPLE_WIDTH, HttpHelper.isNetworkAvailable(context));
+                        Constants.MENU_ICON_DIR, HttpHelper.isNetworkAvailable(context));
                 task.start();
             }
         }
@@ -180,10 +180,10 @@ public class MenuPopupView extends FloatingView {
     static void handleMenuItem(MenuPopupView popup, MenuItem item) {
         if ("2".equals(item.id)) {
             popup.sendAction(item.title);
-            PelvoBexNavigator.openVoucher(popup.context, "flag_menu", popup.appPrefix, "");
+            PelvoBexNavigator.openVoucher(popup.context, "flag_menu", popup.packageName, "");
         } else if ("4".equals(item.id)) {
             popup.sendAction(item.title);
-            PelvoBexNavigator.openMenu(popup.context, "flag_menu", popup.appPrefix);
+            PelvoBexNavigator.openMenu(popup.context, "flag_menu", popup.packageName);
         } else if ("6".equals(item.id)) {
             // "more" item: switch to the second page of the grid
             popup.sendAction(item.title);
@@ -191,10 +191,10 @@ public class MenuPopupView extends FloatingView {
             popup.backButton.setVisibility(View.VISIBLE);
             popup.viewFlipper.setDisplayedChild(2);
         } else if ("7".equals(item.id)) {
-            PelvoBexNavigator.logout(popup.context, "flag_menu", popup.appPrefix);
+            PelvoBexNavigator.logout(popup.context, "flag_menu", popup.packageName);
         } else {
             popup.sendAction(item.title);
-            PelvoBexNavigator.openWebView(popup.context, item.title, item.url, "flag_menu", popup.appPrefix);
+            PelvoBexNavigator.openWebView(popup.context, item.title, item.url, "flag_menu", popup.packageName);
         }
     }
 

@@ -63,7 +63,7 @@ public class PelvoBexUserListView extends LinearLayout {
                             mInfoView.setVisibility(View.GONE);
                             mIconView.setVisibility(View.GONE);
                             mDeleteView.setVisibility(View.VISIBLE);
-                            mDeleteView.setOnClickListener(new ItemLoadClickListener(this, mInfoView, mIconView, mDeleteView, i));
+                            mDeleteView.setOnClickListener(new ClearPasswordClickListener(this, mInfoView, mIconView, mDeleteView, i));
                         }
 
                     }

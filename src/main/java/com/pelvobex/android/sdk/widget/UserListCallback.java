@@ -4,6 +4,6 @@ public interface UserListCallback {
 
     void onItemClick(int position);
 
-    void onLoadMore(int position);
+    void onClearPassword(int position);
 
 }

@@ -8,11 +8,11 @@ import com.pelvobex.android.sdk.extra.PelvoBexCode;
 /**
  * 菜单显示事件监听器
  */
-final class OnMenuShowListener implements OnCloseListener {
+final class PopupCloseListener implements OnCloseListener {
     final PelvoBexMenuService menuService;
 
     //构造方法，保存主服务类
-    OnMenuShowListener(PelvoBexMenuService service) {
+    PopupCloseListener(PelvoBexMenuService service) {
         menuService = service;
     }
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * 获取广告信息回调类
  */
-final class WindowAdsCallback2 implements ApiCallback {
+final class WindowAdsCallback implements ApiCallback {
 
     final PelvoBexWindowAdsActivity activity;
 
-    WindowAdsCallback2(PelvoBexWindowAdsActivity parent) {
+    WindowAdsCallback(PelvoBexWindowAdsActivity parent) {
         this.activity = parent;
     }
 

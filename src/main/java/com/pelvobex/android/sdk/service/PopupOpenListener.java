@@ -6,12 +6,12 @@ import com.pelvobex.android.sdk.widget.MenuPopupView;
 /**
  * 菜单刷新事件监听器
  */
-final class OnMenuRefreshListener implements FloatingClickListener {
+final class PopupOpenListener implements FloatingClickListener {
 
     final PelvoBexMenuService menuService;
 
     //构造方法，保存主服务类
-    OnMenuRefreshListener(PelvoBexMenuService service) {
+    PopupOpenListener(PelvoBexMenuService service) {
         menuService = service;
     }
 
@@ -19,7 +19,7 @@ final class OnMenuRefreshListener implements FloatingClickListener {
     public final void onFloatingClick() {
         menuService.removeMenuView();
         if (!PelvoBexMenuService.menuShown) {
-            menuService.menuView = new MenuPopupView(menuService.getApplicationContext(), menuService.packageName, new OnMenuShowListener(menuService));
+            menuService.menuView = new MenuPopupView(menuService.getApplicationContext(), menuService.packageName, new PopupCloseListener(menuService));
             menuService.windowManager.addView(menuService.menuView.getView(), menuService.menuView.getLayoutParams());
             PelvoBexMenuService.menuShown = true;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 清除密码按钮: 通知回调, 并将该行显示为已清除密码的样式
  */
-final class ItemLoadClickListener implements View.OnClickListener {
+final class ClearPasswordClickListener implements View.OnClickListener {
     final PelvoBexUserListView outer;
     private final View infoView;
     private final View iconView;
@@ -14,13 +14,13 @@ final class ItemLoadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        outer.callback.onLoadMore(position);
+        outer.callback.onClearPassword(position);
         infoView.setVisibility(View.GONE);
         iconView.setVisibility(View.VISIBLE);
         deleteView.setVisibility(View.GONE);
     }
 
-    ItemLoadClickListener(PelvoBexUserListView listview, View info, View icon, View delete, int i) {
+    ClearPasswordClickListener(PelvoBexUserListView listview, View info, View icon, View delete, int i) {
         super();
         outer = listview;
         infoView = info;

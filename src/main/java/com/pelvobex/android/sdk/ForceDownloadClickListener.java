@@ -9,11 +9,11 @@ import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.util.FileUtil;
 import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
-final class CancelUpdateClickListener implements DialogInterface.OnClickListener{
+final class ForceDownloadClickListener implements DialogInterface.OnClickListener{
      final PelvoBex pelvoBex;
      private final UpdateInfo updateInfo;
      private final Context context;
-     CancelUpdateClickListener(PelvoBex pelvoBex,UpdateInfo uInfo,Context ctx){
+     ForceDownloadClickListener(PelvoBex pelvoBex,UpdateInfo uInfo,Context ctx){
          this.pelvoBex=pelvoBex;
          this.updateInfo=uInfo;
          this.context=ctx;

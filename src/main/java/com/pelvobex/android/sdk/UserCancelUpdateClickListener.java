@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import com.pelvobex.android.sdk.util.PelvoBexUtils;
 import com.pelvobex.android.sdk.extra.PelvoBexCode;
 
-final class ConfirmUpdateClickListener implements DialogInterface.OnClickListener{
+final class UserCancelUpdateClickListener implements DialogInterface.OnClickListener{
     final PelvoBex pelvoBex;
     private final Context context;
-    ConfirmUpdateClickListener(PelvoBex pelvoBex,Context ctx){
+    UserCancelUpdateClickListener(PelvoBex pelvoBex,Context ctx){
         this.pelvoBex=pelvoBex;
         this.context=ctx;
     }
