@@ -28,7 +28,6 @@ final class AutoLoginCallback implements ApiCallback{
     }
     @Override
     public final void onResult(JSONObject data) {
-        new StringBuilder("自动登录结果：").append(data);
         UserAccount ua=new UserAccount(data);
         if(!CommonUtil.notNull(ua) || 1!=ua.resultCode){
             UserManager.getInstance().clearCurrentUser();//清除当前用户

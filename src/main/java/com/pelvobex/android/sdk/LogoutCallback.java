@@ -13,7 +13,6 @@ final class LogoutCallback implements ApiCallback {
 
 	@Override
 	public final void onResult(JSONObject obj) {
-		final String LC = PelvoBexNavigator.TAG;
 	}
 
 	@Override

@@ -227,8 +227,7 @@ public class PelvoBex {
         if(HttpHelper.isNetworkAvailable(PelvoBexUtils.getContext())){
 			//首先检测软件更新
         	UserManager.getInstance().setMenuUpdating(true);
-			String url = ApiUrls.VERSION_URL;
-			new ApiRequest(url, RequestParams.buildUpdateParams(),
+			new ApiRequest(ApiUrls.VERSION_URL, RequestParams.buildUpdateParams(),
 						RequestParams.buildQueryString(), new UpdateCheckCallback(this));
         }
 
@@ -367,8 +366,7 @@ public class PelvoBex {
 	 * @param reward_points 剩余游戏币
 	 */
 	public void setRoleRecord(String user_id,String user_level,String reward_points){
-		String url=ApiUrls.ROLE_RECORD_URL;
-		new ApiRequest(url, RequestParams.buildUserParams(user_id,user_level,reward_points),
+		new ApiRequest(ApiUrls.ROLE_RECORD_URL, RequestParams.buildUserParams(user_id,user_level,reward_points),
 				RequestParams.buildQueryString(), new RoleRecordCallback(this));
 	}
 	/**
@@ -402,9 +400,8 @@ public class PelvoBex {
 	 */
 	public void showWindowAds(String ads_id,Context context){
 		if(HttpHelper.isNetworkAvailable(context)){
-		int auth = getScreen_orientation();
 		Intent i=new Intent(context,PelvoBexWindowAdsActivity.class);
-		i.putExtra("APPAAME_SCREEN_ORIENTATION", auth);
+		i.putExtra("APPAAME_SCREEN_ORIENTATION", getScreen_orientation());
 		i.putExtra(KEY_ADSID, ads_id);
 		context.startActivity(i);
 		}else {

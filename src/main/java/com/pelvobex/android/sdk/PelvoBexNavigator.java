@@ -117,7 +117,7 @@ public class PelvoBexNavigator {
 			stopMenuExtenIfFlag(context, flag);
 			HashMap<String, String> extra = new HashMap<String, String>();
 			// A null or empty goodsid leaves the extra absent rather than putting an empty value.
-			if(CommonUtil.isNotEmpty((Object) goodsid)){
+			if(CommonUtil.isNotEmpty(goodsid)){
 				extra.put(PelvoBex.KEY_GOODS_ID, goodsid);
 			}
 			startActivityWithFlag(context, PelvoBexVoucherActivity.class, flag, extra);

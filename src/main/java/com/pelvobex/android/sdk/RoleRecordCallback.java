@@ -13,6 +13,5 @@ final class RoleRecordCallback implements ApiCallback{
     public final void onFailure() {}
     @Override
     public final void onResult(JSONObject data) {
-        new StringBuilder("角色记录结果： ").append(data);
     }
 }

@@ -31,7 +31,6 @@ final class UpdateCheckCallback implements ApiCallback{
         }
         @Override
         public final void onResult(JSONObject data) {
-            new StringBuilder("更新结果： ").append(data);
             if(CommonUtil.notNull(data)){
                 ConfigResult cr=new ConfigResult(data);
                 if("2".equals(cr.type) && CommonUtil.notNull(cr.updateInfo)){//Apk更新

@@ -26,8 +26,6 @@ final class BindAccountResultHandler implements MessageCallback {
     public final void onMessage(Message msg) {
         if (106 == msg.what) {
             UserAccount account = new UserAccount((JSONObject)msg.obj);
-            String tag = PelvoBexBindAcountActivity.TAG;
-            new StringBuilder("绑定返回结果：").append(account);
             if (1 == account.resultCode) {
                 int hint = PelvoBexUtils
                         .getStringId("pelvobex_hint_bindaccount_success");

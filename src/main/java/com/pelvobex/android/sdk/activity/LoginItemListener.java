@@ -28,9 +28,8 @@ final class LoginItemListener implements UserListCallback {
                 .getItem(position);
         account.clearPasswordFlag = "1";
         UserManager.getInstance().markClearPasswordFlag(account);
-        CharSequence charSequence = activity
-                .getString(PelvoBexUtils.getStringId("pelvobex_hint_clearpassword_success"));
-        PelvoBexUtils.showShort(charSequence);
+        PelvoBexUtils.showShort(activity
+                .getString(PelvoBexUtils.getStringId("pelvobex_hint_clearpassword_success")));
     }
 
 }

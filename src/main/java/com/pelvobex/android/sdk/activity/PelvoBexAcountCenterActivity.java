@@ -62,7 +62,7 @@ public class PelvoBexAcountCenterActivity extends PelvoBexBaseActivity {
 		String text = UserManager.getInstance().getUserDesc();
 		// With no stored description, a label is chosen by login type "1", "2" or "4". Any other
 		// type leaves the text as it was, empty or null.
-		if(CommonUtil.isEmpty((Object) text)){
+		if(CommonUtil.isEmpty(text)){
 			String loginType = UserManager.getInstance().getLoginType(); 
 			if("1".equals(loginType)){
 				text = getString(PelvoBexUtils.getStringId("pelvobex_text_login_mode_weibo_sina"));

@@ -134,7 +134,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
 		}
 		// The bundle is read only when the direct extra left flag empty. The flag stays "" when
 		// neither source has it.
-		if (CommonUtil.isEmpty((Object) flag)) {
+		if (CommonUtil.isEmpty(flag)) {
 			Bundle extra = intent.getExtras();
 			if (CommonUtil.notNull(extra) && extra.containsKey("flag")) {
 				flag = extra.getString("flag");
@@ -177,7 +177,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
         super.onPause(); 
         
         // Analytics pause and resume are reported only when the game has an Umeng app key.
-        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getUmengAppKey())){
+        if(CommonUtil.isNotEmpty(UserManager.getInstance().getUmengAppKey())){
             MobclickAgent.onPause(this);
         }
     }
@@ -185,7 +185,7 @@ public abstract class PelvoBexBaseActivity extends Activity implements View.OnCl
     @Override 
     protected void onResume() {
         super.onResume();
-        if(CommonUtil.isNotEmpty((Object) UserManager.getInstance().getUmengAppKey())){
+        if(CommonUtil.isNotEmpty(UserManager.getInstance().getUmengAppKey())){
             MobclickAgent.onResume(this);
         }
     } 

@@ -231,8 +231,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseActivity implements View.
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("account", PelvoBexEncoder.encode(account)));
         params.add(new BasicNameValuePair("password", PelvoBexEncoder.encode(PelvoBexMd5.md5(password).toLowerCase())));
-        String key = RequestParams.buildQueryString();
-        new ApiRequest(ApiUrls.LOGIN_URL, params, key, new LoginCallback(this, authType));
+        new ApiRequest(ApiUrls.LOGIN_URL, params, RequestParams.buildQueryString(), new LoginCallback(this, authType));
     }
 
     /**

@@ -113,8 +113,7 @@ public class PelvoBexRegisterActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("account", PelvoBexEncoder.encode(account)));
         params.add(new BasicNameValuePair("password", PelvoBexEncoder.encode(PelvoBexMd5.md5(password).toLowerCase())));
         params.add(new BasicNameValuePair("nickname", PelvoBexEncoder.encode(nickName)));
-        String key = RequestParams.buildQueryString();
-        new ApiRequest(ApiUrls.REGISTER_URL,params,key, new RegisterCallback(this));
+        new ApiRequest(ApiUrls.REGISTER_URL,params,RequestParams.buildQueryString(), new RegisterCallback(this));
     }
 
     /**

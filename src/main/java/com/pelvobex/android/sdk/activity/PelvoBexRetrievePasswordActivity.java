@@ -88,8 +88,7 @@ public class PelvoBexRetrievePasswordActivity extends PelvoBexBaseActivity imple
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("account", account));
-        String key = RequestParams.buildQueryString();
-        new ApiRequest(ApiUrls.RETRIEVE_PASSWORD_URL,params,key, new RetrievePasswordCallback(this));
+        new ApiRequest(ApiUrls.RETRIEVE_PASSWORD_URL,params,RequestParams.buildQueryString(), new RetrievePasswordCallback(this));
 	}
 	/**
 	 *密码重置结果 处理

@@ -28,8 +28,6 @@ final class RegisterResultHandler implements MessageCallback {
     public final void onMessage(Message msg) {
         if (106 == msg.what) {
             UserAccount account = new UserAccount((JSONObject) msg.obj);
-            String tag = PelvoBexRegisterActivity.TAG;
-            new StringBuilder("注册结果：").append((JSONObject) msg.obj);
             if (account.isSuccess()) {
                 UserManager.getInstance().setCurrentUser(account);
                 AdStats.onEvent(activity, "10001", "星河注册");

@@ -16,7 +16,6 @@ final class ShowWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String tag = PelvoBexShowWebViewActivity.TAG;
         activity.getWebView().loadUrl(url, activity.getHeaders());
         return true;
     }

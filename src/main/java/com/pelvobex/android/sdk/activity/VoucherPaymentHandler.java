@@ -27,11 +27,9 @@ final class VoucherPaymentHandler extends Handler {
     public final void handleMessage(Message msg) {
         try {
             String response = (String) msg.obj;
-            String tag = PelvoBexVoucherActivity.TAG;
             switch (msg.what) {
                 case 1: {
                     activity.dismissProgress();
-                    String payTag = PelvoBexVoucherActivity.TAG;
                     try {
                         // 解析返回的数据
                         String resultStatus = response.substring(response.indexOf(

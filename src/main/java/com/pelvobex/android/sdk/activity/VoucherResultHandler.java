@@ -20,8 +20,7 @@ final class VoucherResultHandler implements MessageCallback {
         if (108 == msg.what) {
             PelvoBexVoucherActivity.handlePayData(activity, (String) msg.obj);
         } else if (109 == msg.what) {
-            PayResult result = (PayResult) msg.obj;
-            PelvoBexVoucherActivity.handlePayResult(activity, result);
+            PelvoBexVoucherActivity.handlePayResult(activity, (PayResult) msg.obj);
         }
     }
 

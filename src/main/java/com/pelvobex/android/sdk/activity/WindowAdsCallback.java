@@ -23,7 +23,7 @@ final class WindowAdsCallback implements ApiCallback {
         PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 103);
         if (result != null) {
             activity.adInfo = new BannerInfo(result);
-            if (activity.adInfo == null || !CommonUtil.isNotEmpty((Object) activity.adInfo.image)) {
+            if (activity.adInfo == null || !CommonUtil.isNotEmpty(activity.adInfo.image)) {
                 // 广告信息获取失败，隐藏控件
                 PelvoBexLoader.sendEmptyMessage(activity.messageHandler, 105);
             } else {

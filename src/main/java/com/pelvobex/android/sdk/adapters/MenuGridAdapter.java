@@ -79,7 +79,7 @@ public class MenuGridAdapter extends BaseAdapter {
 		String path = item.iconPath;
 
 		boolean hasDrawable = false;
-		if (CommonUtil.isNotEmpty((Object) path)) {
+		if (CommonUtil.isNotEmpty(path)) {
 			File imgFile = new File(path);
 			if (imgFile.exists()) {
 				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();

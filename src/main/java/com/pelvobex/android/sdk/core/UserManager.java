@@ -68,7 +68,7 @@ public class UserManager {
                         "PELVOBEX_KEY_USERLISTINFO");
         String localUserList = HexRc4Codec.decryptFromHex(encLocalUserList);
         try {
-            boolean isNetworkUserList = CommonUtil.isNotEmpty((Object) localUserList);
+            boolean isNetworkUserList = CommonUtil.isNotEmpty(localUserList);
             if (isNetworkUserList) {
                 JSONArray jsonArray = new JSONArray(localUserList);
                 if (CommonUtil.notNull(jsonArray)) {
@@ -297,7 +297,7 @@ public class UserManager {
     }
 
     public final boolean hasLoginKey() {
-        return CommonUtil.isNotEmpty((Object) getLoginKey());
+        return CommonUtil.isNotEmpty(getLoginKey());
     }
 
     public final void clearCurrentUser() {

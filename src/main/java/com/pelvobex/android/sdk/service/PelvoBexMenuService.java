@@ -116,7 +116,7 @@ public class PelvoBexMenuService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("PACKAGENAME")) {
             packageName = intent.getStringExtra("PACKAGENAME");
-            if (!CommonUtil.isEmpty((Object) packageName)) {
+            if (!CommonUtil.isEmpty(packageName)) {
 
                 showAction = packageName + ".ACTION_MENU_SHOW";
                 stopAction = packageName + ".ACTION_MENU_STOP";

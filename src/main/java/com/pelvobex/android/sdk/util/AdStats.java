@@ -46,9 +46,9 @@ public class AdStats {
         HashMap map = (HashMap) languageMap.get(language);
         if (CommonUtil.isNotEmpty(map)) {
             if (map.containsKey(country)) {
-                language += "-" + (String) map.get(country);
+                language += "-" + map.get(country);
             } else if (map.containsKey("default")) {
-                language += "-" + (String) map.get("default");
+                language += "-" + map.get("default");
             }
         }
         return language;
@@ -92,7 +92,7 @@ public class AdStats {
     }
 
     public static void onEvent(Context context, String tag, String packageName) {
-        if (CommonUtil.isNotEmpty((Object) UserManager.getInstance().getUmengAppKey()))
+        if (CommonUtil.isNotEmpty(UserManager.getInstance().getUmengAppKey()))
             MobclickAgent.onEvent(context, tag, packageName);
     }
 
@@ -144,7 +144,7 @@ public class AdStats {
         params.add(new BasicNameValuePair("v", "3"));
         params.add(new BasicNameValuePair("data", RequestParams.buildQueryString()));
 
-        if (CommonUtil.isNotEmpty((Object) curPath))
+        if (CommonUtil.isNotEmpty(curPath))
             params.add(new BasicNameValuePair("ollog", curPath));
         else
             params.add(new BasicNameValuePair("ollog", ""));

@@ -43,13 +43,13 @@ public class HttpHelper {
 
     public static HttpResponse httpGet(String url, String str) throws IOException {
         HttpResponse httpResponse = null;
-        if (CommonUtil.isNotEmpty((Object) url)) {
+        if (CommonUtil.isNotEmpty(url)) {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 45000);
             HttpClient client = new DefaultHttpClient(params);
             HttpGet httpGet = new HttpGet(url);
-            if (CommonUtil.isNotEmpty((Object) str))
+            if (CommonUtil.isNotEmpty(str))
                 httpGet.addHeader("User-Agent1", str);
             httpResponse = client.execute(httpGet);
         }
@@ -58,13 +58,13 @@ public class HttpHelper {
 
     public static HttpResponse httpPost(String url, List post, String str) throws IOException {
         HttpResponse httpResponse = null;
-        if (CommonUtil.isNotEmpty((Object) url) && CommonUtil.isNotEmpty(post)) {
+        if (CommonUtil.isNotEmpty(url) && CommonUtil.isNotEmpty(post)) {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 45000);
             HttpClient client = new DefaultHttpClient(params);
             HttpPost httpPost = new HttpPost(url);
-            if (CommonUtil.isNotEmpty((Object) str))
+            if (CommonUtil.isNotEmpty(str))
                 httpPost.addHeader("User-Agent1", str);
             httpPost.setEntity(new UrlEncodedFormEntity(post));
             httpResponse = client.execute(httpPost);

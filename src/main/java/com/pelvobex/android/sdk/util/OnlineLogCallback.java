@@ -12,7 +12,6 @@ final class OnlineLogCallback implements ApiCallback {
 
 	@Override
 	public void onResult(JSONObject jsonObject) {
-		new StringBuilder("发送报道信息结果：").append(jsonObject);
 	}
 
 

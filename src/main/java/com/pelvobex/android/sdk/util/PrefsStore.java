@@ -18,15 +18,15 @@ public final class PrefsStore {
             instance = new PrefsStore();
         }
         if (instance.prefs != null
-            && (!CommonUtil.isEmpty((Object) prefsName) || !CommonUtil.isEmpty((Object) PrefsStore.prefsName))) {
+            && (!CommonUtil.isEmpty(prefsName) || !CommonUtil.isEmpty(PrefsStore.prefsName))) {
             String currentName = PrefsStore.prefsName;
             boolean sameName;
             if (prefsName == null && currentName == null) {
                 sameName = true;
             } else if ((prefsName == null
-                && CommonUtil.notNull((Object) currentName))
+                && CommonUtil.notNull(currentName))
                 || (currentName == null
-                && CommonUtil.notNull((Object) prefsName))) {
+                && CommonUtil.notNull(prefsName))) {
                 sameName = false;
             } else {
                 sameName = prefsName.trim().equals(currentName.trim());
@@ -34,7 +34,7 @@ public final class PrefsStore {
             if (sameName)
                 return instance;
         }
-        boolean defaultFlag = CommonUtil.isEmpty((Object) prefsName);
+        boolean defaultFlag = CommonUtil.isEmpty(prefsName);
         instance = new PrefsStore();
         if (defaultFlag) {
             PrefsStore.instance.prefs = PreferenceManager

@@ -46,9 +46,9 @@ public class SdkStats {
         HashMap map = (HashMap) languageMap.get(language);
         if (CommonUtil.isNotEmpty(map)) {
             if (map.containsKey(country)) {
-                language += "-" + (String) map.get(country);
+                language += "-" + map.get(country);
             } else if (map.containsKey("default")) {
-                language += "-" + (String) map.get("default");
+                language += "-" + map.get("default");
             }
         }
         return language;
@@ -83,7 +83,6 @@ public class SdkStats {
                         && bundle.containsKey("UMENG_APPKEY")) {
                     appKeyUmeng = appInfo.metaData
                             .getString("UMENG_APPKEY");
-                    String message = "得到友盟key: " + appKeyUmeng;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -42,7 +42,7 @@ public class PelvoBexListView extends LinearLayout {
                     mContentView.setText(callback.getItemText(i));
                     // no info text is supplied for plain list items
                     String itemInfo = null;
-                    if (CommonUtil.isNotEmpty((Object) itemInfo)) {
+                    if (CommonUtil.isNotEmpty(itemInfo)) {
                         mInfoView.setText(null);
                         mInfoView.setVisibility(View.VISIBLE);
                         mIconView.setVisibility(View.GONE);

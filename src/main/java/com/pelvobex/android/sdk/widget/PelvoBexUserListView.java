@@ -93,7 +93,7 @@ public class PelvoBexUserListView extends LinearLayout {
 
     public Object getItem(int position) {
         if (null != items && position < items.size()) {
-            return (UserAccount) items.get(position);
+            return items.get(position);
         }
         return null;
     }

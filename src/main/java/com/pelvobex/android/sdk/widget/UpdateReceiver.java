@@ -9,7 +9,6 @@ final class UpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String tag = MenuPopupView.TAG;
         outer.context.unregisterReceiver(outer.updateReceiver);
         outer.updateReceiver = null;
         outer.loadMenu();
