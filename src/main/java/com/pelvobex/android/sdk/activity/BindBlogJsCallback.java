@@ -14,7 +14,7 @@ final class BindBlogJsCallback implements PelvoBexBindBlogJavascriptCallback {
     }
 
     @Override
-    public final void onBindBlogJavascriptCallback(String result, String msg) {
-        activity.handleBindResult(result, msg);
+    public final void onBindBlogJavascriptCallback(String bindJson, String userJson) {
+        activity.handleBindResult(bindJson, userJson);
     }
 }

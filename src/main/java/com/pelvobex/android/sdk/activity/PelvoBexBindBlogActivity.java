@@ -105,7 +105,7 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 		}
 	}
 
-	protected final void handleBindResult(String bindJson, String getUserJson) {
+	protected final void handleBindResult(String bindJson, String userJson) {
 		Intent intent = getIntent();
 
 		JSONObject jsonObject = PelvoBexJsonUtils.parseJson("0",
@@ -113,10 +113,10 @@ public class PelvoBexBindBlogActivity extends PelvoBexBaseActivity {
 		if (CommonUtil.isNotEmpty(jsonObject)) {
 			String status = jsonObject.optString("status");
 			if (status.equals("1")) {
-				JSONObject js1 = PelvoBexJsonUtils.parseJson("0",
-						3, getUserJson);
-				if (CommonUtil.isNotEmpty(js1)) {
-					intent.putExtra("json", js1.toString());
+				JSONObject user = PelvoBexJsonUtils.parseJson("0",
+						3, userJson);
+				if (CommonUtil.isNotEmpty(user)) {
+					intent.putExtra("json", user.toString());
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -9,16 +9,16 @@ import com.pelvobex.android.sdk.util.AdStats;
  */
 final class WindowAdsClickListener implements View.OnClickListener {
 
-    final WindowAdsHandler parent;
+    final WindowAdsHandler handler;
 
-    WindowAdsClickListener(WindowAdsHandler parent) {
-        this.parent = parent;
+    WindowAdsClickListener(WindowAdsHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public final void onClick(View v) {
-        AdStats.sendClickStat(parent.activity.adsId);
-        PelvoBexWindowAdsActivity.onAdClicked(parent.activity);
+        AdStats.sendClickStat(handler.activity.adsId);
+        PelvoBexWindowAdsActivity.onAdClicked(handler.activity);
     }
 
 }

@@ -87,12 +87,12 @@ public class UserManager {
         return list;
     }
 
-    public static void markClearPasswordFlag(UserAccount currentUser) {
+    public static void markClearPasswordFlag(UserAccount account) {
         ArrayList list = loadUserList();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 UserAccount user = (UserAccount) list.get(i);
-                if (user.userId.equals(currentUser.userId) && user.loginKey.equals(currentUser.loginKey)
+                if (user.userId.equals(account.userId) && user.loginKey.equals(account.loginKey)
                         ) {
                     user.clearPasswordFlag = "1";
                     break;

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 public class PelvoBexBindBlogJavascriptLocalObj {
 
     public interface PelvoBexBindBlogJavascriptCallback {
-        void onBindBlogJavascriptCallback(String jsonData, String from);
+        void onBindBlogJavascriptCallback(String bindJson, String userJson);
     }
 
     private PelvoBexBindBlogJavascriptCallback callback;
@@ -18,9 +18,9 @@ public class PelvoBexBindBlogJavascriptLocalObj {
     }
 
     @JavascriptInterface
-    public void handleReturnResult(String json, String from) {
+    public void handleReturnResult(String bindJson, String userJson) {
         if (callback != null) {
-            callback.onBindBlogJavascriptCallback(json, from);
+            callback.onBindBlogJavascriptCallback(bindJson, userJson);
         }
     }
 

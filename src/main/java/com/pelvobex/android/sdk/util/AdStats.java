@@ -91,9 +91,9 @@ public class AdStats {
         return appKeyUmeng;
     }
 
-    public static void onEvent(Context context, String tag, String packageName) {
+    public static void onEvent(Context context, String eventId, String label) {
         if (CommonUtil.isNotEmpty(UserManager.getInstance().getUmengAppKey()))
-            MobclickAgent.onEvent(context, tag, packageName);
+            MobclickAgent.onEvent(context, eventId, label);
     }
 
     /**

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpHelper {
     private static final String logTag = HttpHelper.class.getSimpleName();
 
-    private static String readEntity(HttpResponse httpResponse, String str) {
+    private static String readEntity(HttpResponse httpResponse, String charset) {
         HttpEntity entity = null;
         if (isResponseOk(httpResponse))
             entity = httpResponse.getEntity();
@@ -31,7 +31,7 @@ public class HttpHelper {
             return null;
         String result;
         try {
-            result = EntityUtils.toString(entity, str);
+            result = EntityUtils.toString(entity, charset);
             return result;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class HttpHelper {
         return null;
     }
 
-    public static HttpResponse httpGet(String url, String str) throws IOException {
+    public static HttpResponse httpGet(String url, String userAgent) throws IOException {
         HttpResponse httpResponse = null;
         if (CommonUtil.isNotEmpty(url)) {
             BasicHttpParams params = new BasicHttpParams();
@@ -49,14 +49,14 @@ public class HttpHelper {
             HttpConnectionParams.setSoTimeout(params, 45000);
             HttpClient client = new DefaultHttpClient(params);
             HttpGet httpGet = new HttpGet(url);
-            if (CommonUtil.isNotEmpty(str))
-                httpGet.addHeader("User-Agent1", str);
+            if (CommonUtil.isNotEmpty(userAgent))
+                httpGet.addHeader("User-Agent1", userAgent);
             httpResponse = client.execute(httpGet);
         }
         return httpResponse;
     }
 
-    public static HttpResponse httpPost(String url, List post, String str) throws IOException {
+    public static HttpResponse httpPost(String url, List post, String userAgent) throws IOException {
         HttpResponse httpResponse = null;
         if (CommonUtil.isNotEmpty(url) && CommonUtil.isNotEmpty(post)) {
             BasicHttpParams params = new BasicHttpParams();
@@ -64,8 +64,8 @@ public class HttpHelper {
             HttpConnectionParams.setSoTimeout(params, 45000);
             HttpClient client = new DefaultHttpClient(params);
             HttpPost httpPost = new HttpPost(url);
-            if (CommonUtil.isNotEmpty(str))
-                httpPost.addHeader("User-Agent1", str);
+            if (CommonUtil.isNotEmpty(userAgent))
+                httpPost.addHeader("User-Agent1", userAgent);
             httpPost.setEntity(new UrlEncodedFormEntity(post));
             httpResponse = client.execute(httpPost);
         }

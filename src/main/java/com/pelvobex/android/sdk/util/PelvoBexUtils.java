@@ -239,8 +239,8 @@ public final class PelvoBexUtils {
 		}
 	}
 
-	public static void showProgressDialog(Context content, int res_id_message) {
-		showProgressDialog(content, "", content.getString(res_id_message),
+	public static void showProgressDialog(Context context, int messageId) {
+		showProgressDialog(context, "", context.getString(messageId),
 				true);
 	}
 

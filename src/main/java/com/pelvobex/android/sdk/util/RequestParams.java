@@ -24,7 +24,7 @@ public class RequestParams {
             .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        String str1 = "sid=" + telephonyManager.getDeviceId() + "&dt=50&mtype=" + Build.MANUFACTURER
+        String query = "sid=" + telephonyManager.getDeviceId() + "&dt=50&mtype=" + Build.MANUFACTURER
             + "&lang=" + AdStats.getLanguage()
             + "&net="
             + (networkInfo != null ? ("wifi".equalsIgnoreCase(networkInfo.getTypeName()) ? "1" : "2")
@@ -44,22 +44,22 @@ public class RequestParams {
             .getLoginType()) + "&isbbsbind=" + "&usertoken="
             + (UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken());
 
-        String str2 = PelvoBexJsonUtils.buildParam(str1);
-        lastQuery = str2;
-        return str2;
+        String encoded = PelvoBexJsonUtils.buildParam(query);
+        lastQuery = encoded;
+        return encoded;
     }
 
-    public static ArrayList buildTypeParams(String str) {
+    public static ArrayList buildTypeParams(String type) {
         ArrayList ret = new ArrayList();
         ret.add(new BasicNameValuePair("v", "3"));
-        ret.add(new BasicNameValuePair("type", str));
+        ret.add(new BasicNameValuePair("type", type));
         return ret;
     }
 
-    public static ArrayList buildAdParams(String str, int width, int height) {
+    public static ArrayList buildAdParams(String adId, int width, int height) {
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("v", "3"));
-        params.add(new BasicNameValuePair("ad", str));
+        params.add(new BasicNameValuePair("ad", adId));
         params.add(new BasicNameValuePair("width", new StringBuilder().append(width)
             .toString()));
         params.add(new BasicNameValuePair("height", new StringBuilder().append(height)
